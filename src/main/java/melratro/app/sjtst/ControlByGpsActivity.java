@@ -510,7 +510,17 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                     }
                 });
             } else if (view.getId() == R.id.button_stop) {
-
+                // Stop is a pulse like take-off. NOTIFY_TO_STOP restores the button.
+                mStopValue = 1;
+                startSendThread();
+                mButtonStop.setBackgroundResource(R.drawable.ic_stop_on);
+                mButtonStop.setEnabled(false);
+                new Timer().schedule(new TimerTask() {
+                    public void run() {
+                        mStopValue = 0;
+                        mHandler.sendEmptyMessageDelayed(NOTIFY_TO_STOP, 500);
+                    }
+                }, 1000);
             } else if (view.getId() == R.id.button_tofly) {
                 // Take-off is a pulse. The flag is sent for about 1 s (the send thread repeats
                 // every 20 ms), then cleared. 500 ms later the button is restored and the send
@@ -847,10 +857,10 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
         sendFollowThread.startLocation();
         setListener();
 
+        initFlyParam();
         // Pushes the settings once at start-up, repeated five times by the thread.
         new Thread(sendSetThread).start();
         MyApplication.getInstance().setAnalysisListener(this);
-        initFlyParam();
 
         sendGetPlaneInfo();
 
@@ -1567,26 +1577,31 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                 switch (data[0]) {
                     case 0x01:
                         LogUtils.i("飞机收到数据");
+                        pointSendSuccess = true;
                         break;
                     case 0x02:
                         LogUtils.i("开始飞行");
                         showToast(getString(R.string.begin_flying));
+                        pointFlying = true;
                         mapLayout.beginFlying(nowPlaneLon, nowPlaneLat);
                         break;
                     case 0x03:
                         LogUtils.i("飞行中断");
                         showToast(getString(R.string.flight_interruption));
                         mapLayout.finishFlying();
+                        handler.sendEmptyMessage(NOTIFY_STOP_POINTFLYING);
                         break;
                     case 0x04:
                         LogUtils.i("飞行完成");
                         showToast(getString(R.string.flight_complete));
                         mapLayout.finishFlying();
+                        handler.sendEmptyMessage(NOTIFY_STOP_POINTFLYING);
                         break;
                     case 0x05:
                         LogUtils.i("不适合飞行");
                         showToast(getString(R.string.unsuitable_flying));
                         mapLayout.finishFlying();
+                        handler.sendEmptyMessage(NOTIFY_STOP_POINTFLYING);
                         break;
                     default:
                         break;
@@ -2453,6 +2468,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
             mSendThread.cancel();
             mSendThread = null;
         }
+        sendFollowThread.cancel();
 
         mCompassManager.unbind();
     }
@@ -2673,7 +2689,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
             LogRecordUtils.addLog(log);
             // The log is always recorded, but it is added to the on-screen view only while that
             // view is visible.
-            if (com.valdelix.baselibrary.utils.ViewUtils.isVisible(logSv)) {//日志控件可见才添加日志信息
+            if (ViewUtils.isVisible(logSv)) {//日志控件可见才添加日志信息
                 log = "\n"
                         + new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis()))
                         + " : "

@@ -5,7 +5,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-import com.valdelix.baselibrary.utils.LocationUtils;
+import com.ws.maplibrary.location.LocationUtils;
 
 import melratro.app.sjtst.MyApplication;
 

@@ -1,0 +1,17 @@
+/* Plain stand-in for the AMap map SDK (a renderer fed by map servers; no tiles): where
+ * the camera looks: centre, zoom, tilt and bearing in degrees. */
+package com.amap.api.maps.model;
+
+public class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+}

@@ -1,0 +1,53 @@
+/* Plain stand-in for the Google Maps SDK (a renderer fed by map servers; no tiles): a marker
+ * on the map: position, title, icon and rotation as set. remove() takes it off the map. */
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+public class Marker {
+    private final List<Marker> map;
+    private LatLng position;
+    private String title;
+    private final BitmapDescriptor icon;
+    private float rotation;
+
+    /** Made by GoogleMap.addMarker; map is the map's marker list. */
+    public Marker(MarkerOptions options, List<Marker> map) {
+        this.map = map;
+        position = options.position;
+        title = options.title;
+        icon = options.icon;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public float getRotation() {
+        return rotation;
+    }
+
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    public void remove() {
+        map.remove(this);
+    }
+}
