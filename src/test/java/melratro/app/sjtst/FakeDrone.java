@@ -10,7 +10,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -68,6 +71,22 @@ public class FakeDrone implements AutoCloseable {
         awaitClient().getOutputStream().write(data);
     }
 
+    /** Sends a telemetry frame to the app over TCP: 5a 5f N cmd payload (N - 1 bytes) check. */
+    public void telemetry(int cmd, int... payload) throws Exception {
+        byte[] f = new byte[payload.length + 5];
+        f[0] = 0x5a;
+        f[1] = 0x5f;
+        f[2] = (byte) (payload.length + 1);
+        f[3] = (byte) cmd;
+        for (int i = 0; i < payload.length; i++) {
+            f[4 + i] = (byte) payload[i];
+        }
+        for (int i = 2; i < f.length - 1; i++) {
+            f[f.length - 1] ^= f[i];
+        }
+        send(f);
+    }
+
     /** Sends one datagram to the app's video port. */
     public void sendVideo(byte[] data) throws IOException {
         udpSocket.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), BaseApplication.videoPort));
@@ -80,6 +99,26 @@ public class FakeDrone implements AutoCloseable {
 
     public byte[] nextTcp(int cmd, long ms) throws InterruptedException {
         return next(tcp, cmd, ms);
+    }
+
+    /** Whether the exact frame comes over TCP within the timeout (other frames are skipped). */
+    public boolean awaitTcp(byte[] frame, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        byte[] f;
+        while ((f = tcp.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
+            if (Collections.indexOfSubList(toList(f), toList(frame)) >= 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<Byte> toList(byte[] bytes) {
+        List<Byte> list = new ArrayList<>();
+        for (byte b : bytes) {
+            list.add(b);
+        }
+        return list;
     }
 
     private static byte[] next(BlockingQueue<byte[]> queue, int cmd, long ms) throws InterruptedException {

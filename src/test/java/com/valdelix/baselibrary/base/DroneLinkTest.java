@@ -67,11 +67,11 @@ public class DroneLinkTest {
     @Test
     public void framesArriveAtTheDroneByteForByte() throws Exception {
         byte[] udpFrame = {0x5a, 0x55, 0x08, 0x02, 1, 2, 3, 4, 5, 6, 7, 8};
-        byte[] tcpFrame = {0x5a, 0x55, 0x06, 0x06, 9, 8, 7, 6, 5, 4};
+        byte[] tcpFrame = {0x5a, 0x55, 0x06, 0x0c, 9, 8, 7, 6, 5, 4};
         MyApplication.getInstance().writeUDPCmd(udpFrame);
         MyApplication.getInstance().writeTCPCmd(tcpFrame);
         assertArrayEquals(udpFrame, drone.nextUdp(0x02, 2000));
-        assertArrayEquals(tcpFrame, drone.nextTcp(0x06, 2000));
+        assertArrayEquals(tcpFrame, drone.nextTcp(0x0c, 2000));
     }
 
     @Test
