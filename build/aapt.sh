@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
-# Makes R (for the app, com.ws.maplibrary and every AAR that has resources), the resource
-# package Robolectric reads, and puts each AAR's classes in target/classes.
+# Makes R (for the app, com.ws.maplibrary, com.valdelix.baselibrary and every AAR that has
+# resources), the resource package Robolectric reads, and puts each AAR's classes in
+# target/classes.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
 mkdir -p $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
 res=(-S src/main/res)
-pkgs=com.ws.maplibrary
+pkgs=com.ws.maplibrary:com.valdelix.baselibrary
 for a in $t/aar/*.aar; do
   d=${a%.aar}
   [ -d "$d" ] || unzip -qo "$a" -d "$d"

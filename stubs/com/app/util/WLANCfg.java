@@ -57,8 +57,8 @@ public class WLANCfg {
     }
 
     /**
-     * A configuration for the SSID: open when the password is null or type is 1, WEP for type 2,
-     * WPA/WPA2-PSK otherwise. Null for a null SSID.
+     * An open configuration for the SSID (its one caller passes no password), or null for a null
+     * SSID.
      */
     public WifiConfiguration CreateWifiInfo(String ssid, String password, int type) {
         if (ssid == null) {
@@ -66,16 +66,7 @@ public class WLANCfg {
         }
         WifiConfiguration config = new WifiConfiguration();
         config.SSID = "\"" + ssid + "\"";
-        if (password == null || type == 1) {
-            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-        } else if (type == 2) {
-            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-            config.wepKeys[0] = "\"" + password + "\"";
-            config.wepTxKeyIndex = 0;
-        } else {
-            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-            config.preSharedKey = "\"" + password + "\"";
-        }
+        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         return config;
     }
 

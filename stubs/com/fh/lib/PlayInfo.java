@@ -50,7 +50,12 @@ public class PlayInfo {
             return;
         }
         final DatagramSocket s = socket;
-        new Thread(() -> receive(s, cb), "PlayInfo-receive").start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                receive(s, cb);
+            }
+        }, "PlayInfo-receive").start();
     }
 
     /** Stops the receiver if it is still the one started for this callback. */

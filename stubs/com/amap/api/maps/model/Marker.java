@@ -1,5 +1,5 @@
 /* Plain stand-in for the AMap map SDK (a renderer fed by map servers; no tiles): a marker
- * on the map: position, title, icon and rotation as set. remove() takes it off the map. */
+ * on the map: position and title as set. remove() takes it off the map. */
 package com.amap.api.maps.model;
 
 import java.util.List;
@@ -8,15 +8,12 @@ public class Marker {
     private final List<Marker> map;
     private LatLng position;
     private String title;
-    private final BitmapDescriptor icon;
-    private float rotateAngle;
 
     /** Made by AMap.addMarker; map is the map's marker list. */
     public Marker(MarkerOptions options, List<Marker> map) {
         this.map = map;
         position = options.position;
         title = options.title;
-        icon = options.icon;
     }
 
     public LatLng getPosition() {
@@ -35,16 +32,8 @@ public class Marker {
         this.title = title;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public float getRotateAngle() {
-        return rotateAngle;
-    }
-
+    /** The icon is not drawn, so its rotation is not kept. */
     public void setRotateAngle(float rotateAngle) {
-        this.rotateAngle = rotateAngle;
     }
 
     public void remove() {

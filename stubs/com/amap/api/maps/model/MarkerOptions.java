@@ -5,7 +5,6 @@ package com.amap.api.maps.model;
 public class MarkerOptions {
     LatLng position;
     String title;
-    BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -17,8 +16,8 @@ public class MarkerOptions {
         return this;
     }
 
+    /** The icon is not drawn, so not kept. */
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 }

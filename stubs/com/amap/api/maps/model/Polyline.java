@@ -1,5 +1,5 @@
 /* Plain stand-in for the AMap map SDK (a renderer fed by map servers; no tiles): a line
- * on the map: its points and colour. remove() takes it off the map. */
+ * on the map: its points. remove() takes it off the map. */
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
@@ -8,13 +8,11 @@ import java.util.List;
 public class Polyline {
     private final List<Polyline> map;
     private List<LatLng> points;
-    private final int color;
 
     /** Made by AMap.addPolyline; map is the map's line list. */
     public Polyline(PolylineOptions options, List<Polyline> map) {
         this.map = map;
         points = new ArrayList<>(options.points);
-        color = options.color;
     }
 
     public List<LatLng> getPoints() {
@@ -23,10 +21,6 @@ public class Polyline {
 
     public void setPoints(List<LatLng> points) {
         this.points = new ArrayList<>(points);
-    }
-
-    public int getColor() {
-        return color;
     }
 
     public void remove() {

@@ -1,7 +1,7 @@
 /* Plain stand-in for the Google Maps SDK (a renderer fed by map servers; no tiles): the map
- * object. It keeps markers, lines, circles, camera and map type so the project's code runs and
- * tests can read them (getMarkers, getPolylines, getCircles, getMapType, getCameraPosition). A
- * test simulates a tap on the map with performMapClick(LatLng). */
+ * object. It keeps markers, lines and camera so the project's code runs and tests can read
+ * them (getMarkers, getPolylines, getCameraPosition). A test simulates a tap on the map with
+ * performMapClick(LatLng). */
 package com.google.android.gms.maps;
 
 import android.location.Location;
@@ -24,10 +24,8 @@ public class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private final List<Circle> circles = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 10, 0, 0);
-    private int mapType = MAP_TYPE_NORMAL;
     private LocationSource locationSource;
     private OnMapClickListener onMapClickListener;
 
@@ -38,12 +36,8 @@ public class GoogleMap {
     GoogleMap() {
     }
 
+    /** There are no tiles, so the map type is not kept. */
     public void setMapType(int mapType) {
-        this.mapType = mapType;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public UiSettings getUiSettings() {
@@ -105,9 +99,7 @@ public class GoogleMap {
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options);
-        circles.add(circle);
-        return circle;
+        return new Circle();
     }
 
     /** The markers on the map now (a copy). */
@@ -118,10 +110,5 @@ public class GoogleMap {
     /** The lines on the map now (a copy). */
     public List<Polyline> getPolylines() {
         return new ArrayList<>(polylines);
-    }
-
-    /** The circles on the map now (a copy). */
-    public List<Circle> getCircles() {
-        return new ArrayList<>(circles);
     }
 }

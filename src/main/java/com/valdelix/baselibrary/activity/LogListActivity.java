@@ -3,11 +3,14 @@ package com.valdelix.baselibrary.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.valdelix.baselibrary.R;
 import com.valdelix.baselibrary.model.ConfigureInfo;
 import com.valdelix.baselibrary.utils.LogRecordUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
@@ -40,25 +43,31 @@ public class LogListActivity extends Activity {
         layout.setOrientation(LinearLayout.VERTICAL);
         if (ConfigureInfo.LOG_SHOW_DELETE_ALL) {
             Button deleteAll = new Button(this);
-            deleteAll.setText("Delete all");
-            deleteAll.setOnClickListener(v -> {
-                for (String name : names) {
-                    new File(logDir, name).delete();
+            deleteAll.setText(R.string.log_delete_all);
+            deleteAll.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    for (String name : names) {
+                        new File(logDir, name).delete();
+                    }
+                    refresh();
                 }
-                refresh();
             });
             layout.addView(deleteAll);
         }
         ListView listView = new ListView(this);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> {
-            String name = names.get(position);
-            new AlertDialog.Builder(this)
-                    .setTitle(name)
-                    .setMessage(read(new File(logDir, name)))
-                    .setPositiveButton(android.R.string.ok, null)
-                    .show();
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String name = names.get(position);
+                new AlertDialog.Builder(LogListActivity.this)
+                        .setTitle(name)
+                        .setMessage(read(new File(logDir, name)))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
+            }
         });
         layout.addView(listView);
         setContentView(layout);

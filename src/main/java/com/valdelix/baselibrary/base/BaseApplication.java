@@ -53,7 +53,12 @@ public class BaseApplication extends Application {
         app = this;
         initMainSaveFilePath();
         running = true;
-        tcpThread = new Thread(this::tcpLoop, "drone-tcp");
+        tcpThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                tcpLoop();
+            }
+        }, "drone-tcp");
         tcpThread.setDaemon(true);
         tcpThread.start();
     }
@@ -93,17 +98,20 @@ public class BaseApplication extends Application {
     /** Sends one frame to the drone over UDP, off the calling thread. */
     public void writeUDPCmd(byte[] data) {
         final byte[] frame = data.clone();
-        sender.execute(() -> {
-            try {
-                if (udpSocket == null) {
-                    udpSocket = new DatagramSocket();
+        sender.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (udpSocket == null) {
+                        udpSocket = new DatagramSocket();
+                    }
+                    String host = host();
+                    if (host != null) {
+                        udpSocket.send(new DatagramPacket(frame, frame.length, new InetSocketAddress(host, udpPort)));
+                    }
+                } catch (IOException e) {
+                    LogUtils.e(e);
                 }
-                String host = host();
-                if (host != null) {
-                    udpSocket.send(new DatagramPacket(frame, frame.length, new InetSocketAddress(host, udpPort)));
-                }
-            } catch (IOException e) {
-                LogUtils.e(e);
             }
         });
     }
@@ -111,16 +119,19 @@ public class BaseApplication extends Application {
     /** Sends one frame over the TCP connection, off the calling thread; dropped when not connected. */
     public void writeTCPCmd(byte[] data) {
         final byte[] frame = data.clone();
-        sender.execute(() -> {
-            Socket socket = tcpSocket;
-            if (socket == null) {
-                LogUtils.i("tcp not connected, frame dropped");
-                return;
-            }
-            try {
-                socket.getOutputStream().write(frame);
-            } catch (IOException e) {
-                LogUtils.e(e);
+        sender.execute(new Runnable() {
+            @Override
+            public void run() {
+                Socket socket = tcpSocket;
+                if (socket == null) {
+                    LogUtils.i("tcp not connected, frame dropped");
+                    return;
+                }
+                try {
+                    socket.getOutputStream().write(frame);
+                } catch (IOException e) {
+                    LogUtils.e(e);
+                }
             }
         });
     }
@@ -143,7 +154,12 @@ public class BaseApplication extends Application {
                     int n;
                     while ((n = in.read(buf)) > 0) {
                         final byte[] data = Arrays.copyOf(buf, n);
-                        mainHandler.post(() -> onTcpReceiveData(data));
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onTcpReceiveData(data);
+                            }
+                        });
                     }
                 } catch (IOException e) {
                     LogUtils.i("tcp: " + e.getMessage());

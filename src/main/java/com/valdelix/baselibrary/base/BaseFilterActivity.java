@@ -44,17 +44,23 @@ public class BaseFilterActivity extends Activity implements PlayInfo.Callback {
     private volatile CacheFrameHandler cacheFrameHandler;
     private volatile boolean waitingFirstFrame;
 
-    private final DrawManager.OnFrameListener frameListener = frame -> {
-        Bitmap bitmap = GLFrameRenderer.getInstance().render(frame);
-        if (bitmap != null) {
-            videoView.setImageBitmap(bitmap);
+    private final DrawManager.OnFrameListener frameListener = new DrawManager.OnFrameListener() {
+        @Override
+        public void onFrame(byte[] frame) {
+            Bitmap bitmap = GLFrameRenderer.getInstance().render(frame);
+            if (bitmap != null) {
+                videoView.setImageBitmap(bitmap);
+            }
         }
     };
 
-    private final Runnable hideMJViews = () -> {
-        for (View view : mjHideViews) {
-            if (view != null) {
-                view.setVisibility(View.GONE);
+    private final Runnable hideMJViews = new Runnable() {
+        @Override
+        public void run() {
+            for (View view : mjHideViews) {
+                if (view != null) {
+                    view.setVisibility(View.GONE);
+                }
             }
         }
     };

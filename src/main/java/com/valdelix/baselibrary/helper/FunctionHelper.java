@@ -61,20 +61,28 @@ public class FunctionHelper {
             content.animate().alpha(1f).setDuration(300);
         }
         final File file = newFile("IMG_", ".jpg");
-        new Thread(() -> {
-            try (OutputStream out = new FileOutputStream(file)) {
-                if (pixel == null) {
-                    out.write(frame);
-                } else {
-                    Bitmap src = BitmapFactory.decodeByteArray(frame, 0, frame.length);
-                    Bitmap.createScaledBitmap(src, pixel.getWidth(), pixel.getHeight(), true)
-                            .compress(Bitmap.CompressFormat.JPEG, 90, out);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (OutputStream out = new FileOutputStream(file)) {
+                    if (pixel == null) {
+                        out.write(frame);
+                    } else {
+                        Bitmap src = BitmapFactory.decodeByteArray(frame, 0, frame.length);
+                        Bitmap.createScaledBitmap(src, pixel.getWidth(), pixel.getHeight(), true)
+                                .compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    }
+                } catch (IOException | RuntimeException e) {
+                    LogUtils.e(e);
+                    return;
                 }
-            } catch (IOException | RuntimeException e) {
-                LogUtils.e(e);
-                return;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onSuccess();
+                    }
+                });
             }
-            activity.runOnUiThread(listener::onSuccess);
         }, "photograph").start();
     }
 
@@ -105,7 +113,12 @@ public class FunctionHelper {
         GLFrameRenderer renderer = GLFrameRenderer.getInstance();
         renderer.setRev(!renderer.isRev());
         listener.onStart();
-        new Handler(Looper.getMainLooper()).postDelayed(listener::onEnd, ms);
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                listener.onEnd();
+            }
+        }, ms);
     }
 
     /** Switches the video between the normal and the 3D (side by side) view. */
@@ -185,25 +198,31 @@ public class FunctionHelper {
 
         @Override
         public void onFrame(final byte[] frame) {
-            io.execute(() -> {
-                try {
-                    write(frame);
-                } catch (IOException e) {
-                    LogUtils.e(e);
+            io.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        write(frame);
+                    } catch (IOException e) {
+                        LogUtils.e(e);
+                    }
                 }
             });
         }
 
         void finish() {
             recording = false;
-            io.execute(() -> {
-                try {
-                    if (audioThread != null) {
-                        audioThread.join();
+            io.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (audioThread != null) {
+                            audioThread.join();
+                        }
+                        close();
+                    } catch (IOException | InterruptedException e) {
+                        LogUtils.e(e);
                     }
-                    close();
-                } catch (IOException | InterruptedException e) {
-                    LogUtils.e(e);
                 }
             });
             io.shutdown();

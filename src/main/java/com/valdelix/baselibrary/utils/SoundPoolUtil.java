@@ -20,9 +20,12 @@ public class SoundPoolUtil {
                     .setAudioAttributes(new AudioAttributes.Builder()
                             .setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION).build())
                     .build();
-            soundPool.setOnLoadCompleteListener((pool, soundId, status) -> {
-                if (status == 0) {
-                    pool.play(soundId, 1, 1, 1, 0, 1);
+            soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                @Override
+                public void onLoadComplete(SoundPool pool, int soundId, int status) {
+                    if (status == 0) {
+                        pool.play(soundId, 1, 1, 1, 0, 1);
+                    }
                 }
             });
         }

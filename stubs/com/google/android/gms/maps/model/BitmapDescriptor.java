@@ -1,15 +1,8 @@
-/* Plain stand-in for the Google Maps SDK (a renderer fed by map servers; no tiles): an icon,
- * named by its drawable resource. */
+/* Plain stand-in for the Google Maps SDK (a renderer fed by map servers; no tiles): an icon.
+ * It is not drawn, so its resource is not kept. */
 package com.google.android.gms.maps.model;
 
 public class BitmapDescriptor {
-    private final int resId;
-
-    BitmapDescriptor(int resId) {
-        this.resId = resId;
-    }
-
-    public int getResId() {
-        return resId;
+    BitmapDescriptor() {
     }
 }

@@ -1,22 +1,16 @@
 /* Plain stand-in for the Google Maps SDK (a renderer fed by map servers; no tiles): what a
- * new circle starts with (radius in metres). */
+ * new circle starts with. It is not drawn, so nothing is kept. */
 package com.google.android.gms.maps.model;
 
 public class CircleOptions {
-    LatLng center;
-    double radius;
-
     public CircleOptions center(LatLng center) {
-        this.center = center;
         return this;
     }
 
     public CircleOptions radius(double radius) {
-        this.radius = radius;
         return this;
     }
 
-    /** Colours and stroke are not drawn, so not kept. */
     public CircleOptions fillColor(int color) {
         return this;
     }

@@ -1,5 +1,5 @@
 /* Plain stand-in for the Google Maps SDK (a renderer fed by map servers; no tiles): a marker
- * on the map: position, title, icon and rotation as set. remove() takes it off the map. */
+ * on the map: position and title as set. remove() takes it off the map. */
 package com.google.android.gms.maps.model;
 
 import java.util.List;
@@ -8,15 +8,12 @@ public class Marker {
     private final List<Marker> map;
     private LatLng position;
     private String title;
-    private final BitmapDescriptor icon;
-    private float rotation;
 
     /** Made by GoogleMap.addMarker; map is the map's marker list. */
     public Marker(MarkerOptions options, List<Marker> map) {
         this.map = map;
         position = options.position;
         title = options.title;
-        icon = options.icon;
     }
 
     public LatLng getPosition() {
@@ -35,16 +32,8 @@ public class Marker {
         this.title = title;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public float getRotation() {
-        return rotation;
-    }
-
+    /** The icon is not drawn, so its rotation is not kept. */
     public void setRotation(float rotation) {
-        this.rotation = rotation;
     }
 
     public void remove() {

@@ -37,7 +37,7 @@ public class FlightDao {
     }
 
     /**
-     * Inserts the record and sets its id.
+     * Inserts the record.
      */
     public void save(FlightBean bean) {
         ContentValues values = new ContentValues();
@@ -45,7 +45,7 @@ public class FlightDao {
         values.put("distance", bean.getDistance());
         values.put("altitude", bean.getAltitude());
         values.put("speed", bean.getSpeed());
-        bean.setId(helper.getWritableDatabase().insert(TABLE, null, values));
+        helper.getWritableDatabase().insert(TABLE, null, values);
     }
 
     /**
@@ -54,16 +54,15 @@ public class FlightDao {
     public List<FlightBean> findAll() {
         List<FlightBean> list = new ArrayList<>();
         Cursor cursor = helper.getReadableDatabase().query(TABLE,
-                new String[]{"id", "date", "distance", "altitude", "speed"},
+                new String[]{"date", "distance", "altitude", "speed"},
                 null, null, null, null, "date DESC, id DESC");
         try {
             while (cursor.moveToNext()) {
                 FlightBean bean = new FlightBean();
-                bean.setId(cursor.getLong(0));
-                bean.setDate(cursor.getLong(1));
-                bean.setDistance(cursor.getFloat(2));
-                bean.setAltitude(cursor.getFloat(3));
-                bean.setSpeed(cursor.getFloat(4));
+                bean.setDate(cursor.getLong(0));
+                bean.setDistance(cursor.getFloat(1));
+                bean.setAltitude(cursor.getFloat(2));
+                bean.setSpeed(cursor.getFloat(3));
                 list.add(bean);
             }
         } finally {

@@ -10,19 +10,10 @@ import java.util.Locale;
  */
 public class FlightBean {
 
-    private long id;
     private long date;
     private float distance;
     private float altitude;
     private float speed;
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
 
     public long getDate() {
         return date;
