@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.photoalbum.activity.MediaActivity;
@@ -55,24 +53,11 @@ public class AlbumTest {
         return Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
     }
 
-    private static ListView list(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = list(((ViewGroup) v).getChildAt(i));
-            if (l != null) {
-                return l;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void fromHomeTheAlbumListsPhotosAndVideosNewestFirstAndOpensThem() {
         Activity home = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         MediaActivity album = openAlbum(home, R.id.album_layout);
-        ListView rows = list(album.getWindow().getDecorView());
+        ListView rows = ControlByGpsActivityTest.findList(album.getWindow().getDecorView());
         assertEquals(2, rows.getCount());
         assertTrue(rows.getItemAtPosition(0).toString().startsWith("b.mp4"));
 
@@ -96,7 +81,7 @@ public class AlbumTest {
             Activity screen = Robolectric.buildActivity((Class<Activity>) s[0]).setup().get();
             MediaActivity album = openAlbum(screen, (Integer) s[1]);
             assertTrue(screen.isFinishing());
-            assertEquals(2, list(album.getWindow().getDecorView()).getCount());
+            assertEquals(2, ControlByGpsActivityTest.findList(album.getWindow().getDecorView()).getCount());
             album.finish();
             assertEquals(((Class<?>) s[0]).getName(),
                     shadowOf(album).getNextStartedActivity().getComponent().getClassName());

@@ -336,7 +336,8 @@ public class ControlByGpsActivityTest {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("飞机电压=4.1"));
     }
 
-    private static ListView findList(View v) {
+    /** The first ListView in the view tree (the list screens build theirs in code). */
+    static ListView findList(View v) {
         if (v instanceof ListView) {
             return (ListView) v;
         }
