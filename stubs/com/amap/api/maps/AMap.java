@@ -1,6 +1,6 @@
 /* Plain stand-in for the AMap map SDK (a renderer fed by map servers; no tiles): the map
  * object. It keeps markers, lines and camera so the project's code runs and tests can read
- * them (getMarkers, getPolylines, getCameraPosition). A test simulates a tap on the map with
+ * them (getMarkers, getPolylines, getCameraPosition, getMapType). A test simulates a tap on the map with
  * performMapClick(LatLng); touches on the view reach the OnMapTouchListener. */
 package com.amap.api.maps;
 
@@ -28,6 +28,7 @@ public class AMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 10, 0, 0);
+    private int mapType = MAP_TYPE_NORMAL;
     private LocationSource locationSource;
     private OnMapClickListener onMapClickListener;
     private OnMapLoadedListener onMapLoadedListener;
@@ -52,8 +53,13 @@ public class AMap {
     AMap() {
     }
 
-    /** There are no tiles, so the map type is not kept. */
+    /** There are no tiles; the type is only kept. */
     public void setMapType(int mapType) {
+        this.mapType = mapType;
+    }
+
+    public int getMapType() {
+        return mapType;
     }
 
     public UiSettings getUiSettings() {

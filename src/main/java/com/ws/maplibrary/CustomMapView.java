@@ -484,7 +484,8 @@ public class CustomMapView extends RelativeLayout
     /**
      * The distance in the title is measured from lastLocation as read in init(), not from the
      * latest fix. The (int) cast truncates, so 12.9 m shows as 12. The AMap title also lists the
-     * WGS-84 coordinates that were passed in. The Google title shows only the distance.
+     * WGS-84 coordinates that were passed in. The Google title shows only the distance. A plane
+     * marker added before is replaced.
      */
     public void addPlaneMarker(double longitude, double latitude, float angle) {
         if (china) {
@@ -495,6 +496,9 @@ public class CustomMapView extends RelativeLayout
                 str = "Distance:" + (int) LocationUtils.getDistance(lastLocation.getLongitude(), lastLocation.getLatitude(), longitude, latitude) + "/m\n" +
                         "Latitude:" + latitude + "\n" +
                         "Longitude:" + longitude;
+            }
+            if (gaodePlaneMarker != null) {
+                gaodePlaneMarker.remove();
             }
             gaodePlaneMarker = gaodeMap.addMarker(new MarkerOptions().position(latLng)
                     .title(str)
@@ -507,6 +511,9 @@ public class CustomMapView extends RelativeLayout
             if (null != lastLocation) {
                 str = "Distance:" + (int) LocationUtils.getDistance(lastLocation.getLongitude(), lastLocation.getLatitude(), latLng.longitude, latLng.latitude) + "/m";
 
+            }
+            if (googlePlaneMarker != null) {
+                googlePlaneMarker.remove();
             }
             googlePlaneMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
                     .position(latLng)
@@ -529,8 +536,8 @@ public class CustomMapView extends RelativeLayout
                 LatLng latLng = gaodePlaneMarker.getPosition();
                 double[] p = CoordinateTransformUtil.gcj02towgs84(latLng.longitude, latLng.latitude);
                 String str = "Distance:" + (int) LocationUtils.getDistance(location.getLongitude(), location.getLatitude(), p[0], p[1]) + "/m\n" +
-                        "Latitude:" + latLng.latitude + "\n" +
-                        "Longitude:" + latLng.longitude;
+                        "Latitude:" + p[1] + "\n" +
+                        "Longitude:" + p[0];
                 gaodePlaneMarker.setTitle(str);
             }
         } else {
@@ -691,17 +698,17 @@ public class CustomMapView extends RelativeLayout
     public void setMapType(int mapType) {
         if (mapType == AMap.MAP_TYPE_NORMAL) {
             if (gaodeMap != null) {
-                gaodeMap.setMapType(AMap.MAP_TYPE_SATELLITE);
-            }
-            if (googleMap != null) {
-                googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
-            }
-        } else {
-            if (gaodeMap != null) {
                 gaodeMap.setMapType(AMap.MAP_TYPE_NORMAL);
             }
             if (googleMap != null) {
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+            }
+        } else {
+            if (gaodeMap != null) {
+                gaodeMap.setMapType(AMap.MAP_TYPE_SATELLITE);
+            }
+            if (googleMap != null) {
+                googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
             }
         }
     }

@@ -185,9 +185,15 @@ public class GpsMapTest {
 
     @Test
     @Config(qualifiers = "zh-w800dp-h450dp-land")
-    public void aChineseUiWithoutAFixPicksAMap() {
+    public void aChineseUiWithoutAFixPicksAMapWhichTakesTheAskedType() {
         SeekPlaneActivity s = Robolectric.buildActivity(SeekPlaneActivity.class).setup().get();
-        assertTrue(((CustomMapView) s.findViewById(R.id.custom_mv)).getChildAt(0) instanceof TextureMapView);
+        CustomMapView mv = s.findViewById(R.id.custom_mv);
+        assertTrue(mv.getChildAt(0) instanceof TextureMapView);
+        AMap map = ((TextureMapView) mv.getChildAt(0)).getMap();
+        mv.setMapType(AMap.MAP_TYPE_SATELLITE);
+        assertEquals(AMap.MAP_TYPE_SATELLITE, map.getMapType());
+        mv.setMapType(AMap.MAP_TYPE_NORMAL);
+        assertEquals(AMap.MAP_TYPE_NORMAL, map.getMapType());
     }
 
     @Test
