@@ -70,6 +70,8 @@ public class CacheFrameHandler {
     public void release() {
         // 结束定时器
         myHandler.removeCallbacks(myRunnable);
-        dataQueue.clear();
+        synchronized (dataQueue) {
+            dataQueue.clear();
+        }
     }
 }
