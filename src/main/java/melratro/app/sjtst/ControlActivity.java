@@ -192,6 +192,11 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
         super.onResume();
         // Each resume resets the battery level tag to 6, the top level.
         aircraftIv.setTag(6);
+        // The sender cancelled on stop starts again while remote control is on.
+        if ((boolean) controlBtn.getTag() && mSendControlThread == null) {
+            mSendControlThread = new SendControlThread();
+            mSendControlThread.start();
+        }
     }
 
     @Override
@@ -204,7 +209,7 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
     @Override
     protected void onStop() {
         super.onStop();
-        // The sender is cancelled on stop.
+        // The sender is cancelled on stop, and onResume starts it again.
         if (mSendControlThread != null) {
             mSendControlThread.cancel();
             mSendControlThread = null;

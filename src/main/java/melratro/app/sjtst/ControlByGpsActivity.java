@@ -84,6 +84,7 @@ import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -286,6 +287,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
 
     private SensorManager mSensorManager;
     private Sensor mSensor;
+    private Timer wifiTimer;
 
     /*
     * GPS跟随
@@ -928,6 +930,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
         followMeBtn = (ETButton) findViewById(R.id.follow_me_btn);
         followMeBtn.setOnClickListener(this);
         followMeBtn.setTag(Boolean.valueOf(false));
+        followMeBtn.setTag(R.id.follow_me_btn, false);
 
         //菜单
         menuBtn = (ETButton) findViewById(R.id.menu_btn);
@@ -1177,8 +1180,8 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                 }, 1500);
                 break;
             case R.id.follow_me_btn://GPS跟随
-                // Follow is refused when the phone's fix is too coarse.
-                if (sendFollowThread.getAccuracy() > MIN_SATELLITE_NUMBER) {
+                // Turning follow on is refused when the phone's fix is too coarse.
+                if (!(boolean) v.getTag() && sendFollowThread.getAccuracy() > MIN_SATELLITE_NUMBER) {
                     Toast.makeText(getContext(), "Weak satellite signal", Toast.LENGTH_SHORT).show();
                 } else {
                     boolean isFollowMe = !(boolean) v.getTag();
@@ -2102,10 +2105,16 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                 out.write(buff);
                 if (out != null)
                     out.close();
+                flag = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed write still closes the stream.
+                try {
+                    if (out != null)
+                        out.close();
+                } catch (IOException ignored) {
+                }
             }
-            flag = true;
         }
         return flag;
     }
@@ -2471,6 +2480,13 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
         sendFollowThread.cancel();
 
         mCompassManager.unbind();
+        if (wifiTimer != null) {
+            wifiTimer.cancel();
+        }
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(sensorListener);
+        }
+        mSoundPool.release();
     }
 
     @Override
@@ -2627,9 +2643,9 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                     }
                 }
             };
-            Timer timer = new Timer();
-            // Polls RSSI every 2 s after a 1 s delay.
-            timer.schedule(new TimerTask() {
+            wifiTimer = new Timer();
+            // Polls RSSI every 2 s after a 1 s delay, until layoutUnInit.
+            wifiTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (wifiManager != null) {

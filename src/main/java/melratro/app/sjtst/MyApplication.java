@@ -37,12 +37,14 @@ public class MyApplication extends BaseApplication {
         // Buffers that do not start with the 5a5f marker are dropped whole.
         if(!data.startsWith("5a5f"))
             return;
-        data = data.substring(4);
         //解决粘包问题
-        String[] dataArray = data.split("5a5f");
-        try {
-            for(int i= 0 ;i < dataArray.length ;i++) {
-                String packet = "5a5f" + dataArray[i];
+        // Each packet is cut at its length, so 5a5f inside a payload, or across two bytes of the
+        // hex, splits none. The next packet starts at the next marker on a byte boundary.
+        int start = 0;
+        while (start >= 0) {
+            String packet = data.substring(start);
+            int next = start + 4;
+            try {
                 // Length in hex characters: the third byte N gives 4 + N bytes in all. For
                 // example, N = 0x05 gives 8 + 10 = 18 characters, which is 9 bytes.
                 int len = 8 + Integer.parseInt(packet.substring(4,6),16)*2;
@@ -51,14 +53,18 @@ public class MyApplication extends BaseApplication {
                     packet = packet.substring(0,len);
                     buffer = ObjectUtils.hexStringToByte(packet);
                     AnalysisUtils.sjrc(analysisListener,buffer);
+                    next = start + len;
                 } else {
                     LogUtils.i("数据不正常 不解析 " + packet + "\n 完整："+data);
                 }
+            } catch (Exception e){
+                // A bad length field or a failing listener skips this packet only.
+                e.printStackTrace();
             }
-
-        } catch (Exception e){
-            // A bad length field throws here and stops all packets that remain in this buffer.
-            e.printStackTrace();
+            start = data.indexOf("5a5f", next);
+            while (start > 0 && start % 2 != 0) {
+                start = data.indexOf("5a5f", start + 1);
+            }
         }
     }
 }

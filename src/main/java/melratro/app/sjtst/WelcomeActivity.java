@@ -111,8 +111,16 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         // Set before the first version poll below, so the value is in place before any playback
         // starts from this screen.
         PlayInfo.decodeType = 0;
-        // Starts the once-per-second version refresh. The handler re-posts itself after each run.
+        // Starts the once-per-second version refresh. The handler re-posts itself after each run
+        // until onDestroy.
         myHandler.sendEmptyMessage(GET_PLAY_INFO);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the version refresh with the screen.
+        myHandler.removeMessages(GET_PLAY_INFO);
     }
 
     /**
@@ -357,6 +365,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                     namesLayout.addView(nameItem, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, v.getHeight()));
                     nameItem.setOnClickListener(this);
                 }
+                typedArray.recycle();
                 imageSelectPw = new PopupWindow(namesLayout, v.getWidth(), LinearLayout.LayoutParams.WRAP_CONTENT);
                 imageSelectPw.setFocusable(true);
                 // A non-null background is what lets setOutsideTouchable dismiss the popup on a

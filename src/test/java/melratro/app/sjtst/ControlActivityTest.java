@@ -139,6 +139,11 @@ public class ControlActivityTest {
         click(R.id.wutou_btn);
         assertArrayEquals(new byte[]{0x28, 0x7e, 0x7e, (byte) 0xfe, 0x7e, 0x22, 0x1e}, Arrays.copyOfRange(frame(), 4, 11));
 
+        controller.pause().stop(); // another app in front, then back to this screen
+        assertNoFrames();
+        controller.restart().resume();
+        assertEquals(0x28, frame()[4]);
+
         click(R.id.control_btn);
         assertFalse(view(R.id.rocker_right).isShown());
         assertNoFrames();

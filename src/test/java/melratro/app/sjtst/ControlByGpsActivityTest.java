@@ -46,6 +46,7 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 
 import melratro.app.sjtst.flightRecord.ui.MainActivity;
+import melratro.app.sjtst.utils.AnalysisUtils;
 
 /** The GPS control screen driven through its views, with FakeDrone as the drone. */
 @RunWith(RobolectricTestRunner.class)
@@ -219,6 +220,8 @@ public class ControlByGpsActivityTest {
     @Test
     public void followMeNeedsAnAccurateFixAndFollowsTheDronesReply() throws Exception {
         start();
+        activity.data(AnalysisUtils.NOTIFY_TYPE_UPDATE_FLY_INFO_FOLLOW, new byte[]{0}); // follow off, before any tap
+        assertFalse((Boolean) view(R.id.follow_me_btn).getTag());
         fix(50f);
         click(R.id.follow_me_btn);
         assertEquals("Weak satellite signal", ShadowToast.getTextOfLatestToast());
@@ -247,6 +250,7 @@ public class ControlByGpsActivityTest {
         start();
         fix(3f);
         click(R.id.follow_me_btn);
+        fix(50f); // a coarse fix does not keep follow on
         click(R.id.go_home_btn);
         View follow = view(R.id.follow_me_btn);
         assertFalse((Boolean) follow.getTag());

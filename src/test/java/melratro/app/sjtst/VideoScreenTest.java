@@ -244,11 +244,17 @@ public class VideoScreenTest {
     }
 
     @Test
-    public void homeScreenShowsTheFirmwareOnceReported() throws Exception {
-        WelcomeActivity home = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TextView version = home.findViewById(R.id.version_tv);
+    public void homeScreenShowsTheFirmwareOnceReportedUntilLeft() throws Exception {
+        ActivityController<WelcomeActivity> home = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        TextView version = home.get().findViewById(R.id.version_tv);
         assertFalse(version.getText().toString().contains("firmware"));
         drone.sendVideo("VER:1.2.3".getBytes());
+        Thread.sleep(150);
+        idle(1000);
+        assertTrue(version.getText().toString().contains("firmware ver : 1.2.3"));
+
+        home.pause().stop().destroy(); // the poll ends with the screen
+        drone.sendVideo("VER:1.2.4".getBytes());
         Thread.sleep(150);
         idle(1000);
         assertTrue(version.getText().toString().contains("firmware ver : 1.2.3"));

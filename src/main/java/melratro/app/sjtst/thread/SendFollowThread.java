@@ -44,8 +44,13 @@ public class SendFollowThread extends Thread implements LocationListener {
             senBytes[3] = (byte) 0X01;
             // Degrees times 10^7 as an int, so 22.5 becomes 225000000. The largest value, 180
             // degrees, is 1.8e9, which still fits in an int.
-            int latInt = (int) (this.latitude * 10000000);
-            int lngInt = (int) (this.longitude * 10000000);
+            // Both from one fix: onLocationChanged holds the same lock while it writes them.
+            int latInt;
+            int lngInt;
+            synchronized (this) {
+                latInt = (int) (this.latitude * 10000000);
+                lngInt = (int) (this.longitude * 10000000);
+            }
             // Multi-byte fields go high byte first.
             senBytes[4] = (byte) ((latInt & 0xFF000000) >> 24);
             senBytes[5] = (byte) ((latInt & 0x00FF0000) >> 16);
@@ -109,7 +114,7 @@ public class SendFollowThread extends Thread implements LocationListener {
     }
 
     @Override
-    public void onLocationChanged(Location location) {
+    public synchronized void onLocationChanged(Location location) {
         myLocation = location;
         latitude = location.getLatitude();
         longitude = location.getLongitude();

@@ -48,7 +48,7 @@ public class DroneLinkTest {
     }
 
     @Test
-    public void stuckTelemetryFramesReachTheListenerAndUnmarkedBuffersAreDropped() throws Exception {
+    public void stuckTelemetryFramesReachTheListenerWholeAndUnmarkedBuffersAreDropped() throws Exception {
         drone.send(new byte[]{0x33, 0x5f, 0x02, 0x08, 0x01, 0x00}); // no 5a5f marker
         Thread.sleep(200); // its own read
         // voltages (cmd 00, two 2-byte values) and a point-flight status (cmd 08) in one read
@@ -62,6 +62,16 @@ public class DroneLinkTest {
         assertArrayEquals(new byte[]{(byte) 0x90, 0x01}, (byte[]) received.get(1)[1]);
         assertEquals(AnalysisUtils.NOTIFY_TYPE_UPDATE_POINT, received.get(2)[0]);
         assertArrayEquals(new byte[]{0x02}, (byte[]) received.get(2)[1]);
+
+        // 5a 5f inside a payload, and 5a5f in the hex across two bytes (f5 a5 f1), split nothing
+        drone.send(new byte[]{0x5a, 0x5f, 0x05, 0x00, 0x5a, 0x5f, (byte) 0x95, (byte) 0xa5, 0x00,
+                0x5a, 0x5f, 0x05, 0x00, (byte) 0xf5, (byte) 0xa5, (byte) 0xf1, 0x01, 0x00});
+        awaitReceived(7);
+        assertEquals(7, received.size());
+        assertArrayEquals(new byte[]{0x5a, 0x5f}, (byte[]) received.get(3)[1]);
+        assertArrayEquals(new byte[]{(byte) 0x95, (byte) 0xa5}, (byte[]) received.get(4)[1]);
+        assertArrayEquals(new byte[]{(byte) 0xf5, (byte) 0xa5}, (byte[]) received.get(5)[1]);
+        assertArrayEquals(new byte[]{(byte) 0xf1, 0x01}, (byte[]) received.get(6)[1]);
     }
 
     @Test
