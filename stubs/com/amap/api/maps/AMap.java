@@ -1,7 +1,7 @@
 /* Plain stand-in for the AMap map SDK (a renderer fed by map servers; no tiles): the map
- * object. It keeps markers, lines and camera so the project's code runs and tests can read
- * them (getMarkers, getPolylines, getCameraPosition, getMapType). A test simulates a tap on the map with
- * performMapClick(LatLng); touches on the view reach the OnMapTouchListener. */
+ * object. It keeps markers, lines, camera and map type so the project's code runs and tests
+ * can read them (getMarkers, getPolylines, getCameraPosition, getMapType). A test simulates a tap
+ * on the map with performMapClick(LatLng); touches on the view reach the OnMapTouchListener. */
 package com.amap.api.maps;
 
 import android.location.Location;
