@@ -44,6 +44,7 @@ import io.reactivex.functions.Consumer;
 
 import java.io.UnsupportedEncodingException;
 
+import melratro.app.sjtst.utils.AnalysisUtils;
 import melratro.app.sjtst.utils.ElectricityUtils;
 
 public class ControlActivity extends BaseFilterActivity implements View.OnClickListener, AnalysisListener {
@@ -597,7 +598,7 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
             case 2016:
                 aircraftIv.setTag(6);
                 break;
-            case 4030:
+            case AnalysisUtils.NOTIFY_TYPE_UPDATE_SETTING:
                 byte status = message[0];
                 if (status == 15) {//低电量报警
                     LogUtils.i("飞机低电--------------");
@@ -646,7 +647,7 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
                         break;
                 }
                 break;
-            case 4027://飞行提示信息
+            case AnalysisUtils.NOTIFY_TYPE_UPDATE_FLY_ALERT://飞行提示信息
                 String msgStr = null;
                 try {
                     // If GB2312 is not supported, msgStr stays null and the TextView is cleared.

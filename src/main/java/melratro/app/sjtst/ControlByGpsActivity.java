@@ -103,6 +103,7 @@ import melratro.app.sjtst.flightRecord.ui.MainActivity;
 import melratro.app.sjtst.gps.GpsSatelliteListener;
 import melratro.app.sjtst.gps.LBSServiceListener;
 import melratro.app.sjtst.thread.SendFollowThread;
+import melratro.app.sjtst.utils.AnalysisUtils;
 import melratro.app.sjtst.utils.CompassManager;
 import melratro.app.sjtst.utils.ElectricityUtils;
 import melratro.app.sjtst.utils.SharedPreferencesUtils;
@@ -751,7 +752,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
      */
     Runnable sendSetThread = new Runnable() { // 发送设置数据线程
         public void run() {
-            // The frame is sent five times, 1.5 s apart, about 7.5 s in all. A 0x0fbe reply with
+            // The frame is sent five times, 1.5 s apart, about 7.5 s in all. A settings reply with
             // status 0 saves the values and closes the dialogs. Status 1 starts this runnable
             // again on a new thread.
             for (int i = 0; i < 5; i++) {
@@ -1192,7 +1193,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                     }
                     followMeBtn.setTag(isFollowMe);
                     sendFollowThread.setFollow(isFollowMe);
-                    // The keyed tag marks a user request, and the 0xc2 reply reads it.
+                    // The keyed tag marks a user request, and the follow reply reads it.
                     followMeBtn.setTag(R.id.follow_me_btn,true);
                 }
                 break;
@@ -1414,7 +1415,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
         // listener in onCreate. Every case that indexes data first checks its length with
         // hasLength, and short or null payloads are ignored.
         switch (cmd) {
-            case 0xc2:
+            case AnalysisUtils.NOTIFY_TYPE_UPDATE_FLY_INFO_FOLLOW:
                 //是否跟随
                 if (!hasLength(data, 1)) {
                     break;
@@ -1483,7 +1484,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
 
                 // newPlane receives the previous level held in the tag, so the tag must always
                 // hold an Integer. Levels 1 and 3..6 come from here. Level 2 is set only by the
-                // low-battery status of 0x0fbe.
+                // low-battery status of the settings reply.
                 int planeFlag = ElectricityUtils.newPlane(flyInfoPlaneV, (int) planeVIv.getTag());
                 switch (planeFlag) {
                     case 1:
@@ -1545,7 +1546,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                 }
 
                 break;
-            case 0x0fbb://飞行提示信息
+            case AnalysisUtils.NOTIFY_TYPE_UPDATE_FLY_ALERT://飞行提示信息
                 String alertInfo = null;
                 try {
                     alertInfo = new String(data, "GB2312");
@@ -1557,7 +1558,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                 msg.obj = alertInfo;
                 handler.sendMessage(msg);
                 break;
-            case 0x0fc1://飞机号盘GPS信息
+            case AnalysisUtils.NOTIFY_TYPE_UPDATE_FLY_INFO_GPS_STATUS://飞机号盘GPS信息
                 if (!hasLength(data, 1)) {
                     break;
                 }
@@ -1573,7 +1574,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                     gpsStatusIv.setImageResource(R.drawable.ic_gps_status_6);
                 }
                 break;
-            case 0x0fbd:
+            case AnalysisUtils.NOTIFY_TYPE_UPDATE_POINT:
                 if (!hasLength(data, 1)) {
                     break;
                 }
@@ -1611,7 +1612,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                 }
 
                 break;
-            case 0x0fbe:
+            case AnalysisUtils.NOTIFY_TYPE_UPDATE_SETTING:
                 if (!hasLength(data, 1)) {
                     break;
                 }
@@ -1663,7 +1664,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                     }
                 }
                 break;
-            case 0x0fbf:
+            case AnalysisUtils.NOTIFY_TYPE_DRONE_STATUS:
                 if (!hasLength(data, 1)) {
                     break;
                 }
@@ -1690,18 +1691,18 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                     calibrationDlg.show();
                 }
                 break;
-            case 0x0fc2://地面航向角
+            case AnalysisUtils.NOTIFY_TYPE_UPDATE_FLY_INFO_ANGLE://地面航向角
                 if (!hasLength(data, 2)) {
                     break;
                 }
                 int dir = 0;
-                // Heading is big-endian, unlike the little-endian position in 0x0fc0. Example:
+                // Heading is big-endian, unlike the little-endian position. Example:
                 // {0x01, 0x2C} gives 300.
                 dir = dir | data[1] & 0xff;
                 dir = dir | ((data[0] & 0xff) << 8);
                 nowPlaneAngle = dir;
                 break;
-            case 0x0fc0://飞机经纬度
+            case AnalysisUtils.NOTIFY_TYPE_UPDATE_FLY_INFO_GPS://飞机经纬度
                 if (!hasLength(data, 8)) {
                     break;
                 }
@@ -1742,7 +1743,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                             gpsInfo));
                 }
                 break;
-            case 0x0fc3://特殊功能角度
+            case AnalysisUtils.NOTIFY_TYPE_UPDATE_FLY_INFO_HORIZONTAL_ANGLE://特殊功能角度
                 if (!hasLength(data, 2)) {
                     break;
                 }
@@ -1750,7 +1751,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                 planeYAngle = data[0];
                 planeXAngle = data[1];
                 break;
-            case 0x0fc4://飞行信息 05
+            case AnalysisUtils.NOTIFY_TYPE_UPDATE_FLY_INFO_DISTANCE://飞行信息 05
                 if (!hasLength(data, 9)) {
                     break;
                 }
@@ -1795,7 +1796,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                     // passes the limit. It needs non-beginner mode and a doubled settingFlyLen
                     // above 30. It fires when distance exceeds settingFlyLen*2 + 20. Example:
                     // settingFlyLen 100 gives a 200 m limit, so it fires past 220 m. Nothing
-                    // latches it, so every 0x0fc4 message received while beyond the limit sends
+                    // latches it, so every distance message received while beyond the limit sends
                     // another frame.
                     if (!newfishMode && settingFlyLen * 2f > 30f && settingFlyLen * 2f + 20f < distance) {
                         byte[] buf = new byte[10];
@@ -2057,8 +2058,8 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
     }
 
     private void sendFlyParam() {
-        // The progress dialog stays up until a 0x0fbe status-0 reply dismisses it, or until it is
-        // touched outside.
+        // The progress dialog stays up until a settings reply with status 0 dismisses it, or until
+        // it is touched outside.
         new Thread(sendSetThread).start();
 
         saveFlyParamPd = new ProgressDialog(getContext());
