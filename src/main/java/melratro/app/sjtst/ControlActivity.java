@@ -165,8 +165,6 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
                     break;
             }
         }
-
-        ;
     };
 
     private SendControlThread mSendControlThread;

@@ -461,7 +461,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
 
     private Runnable CheckTouchTime = new Runnable() {
         public void run() {
-            if (((Integer) mButton3D.getTag()).intValue() == 1) {
+            if ((int) mButton3D.getTag() == 1) {
                 if (view.getVisibility() == View.VISIBLE
                         && (System.currentTimeMillis() - mLastTouchTime) / 1000 > 3) {
                     view.setVisibility(View.GONE);
@@ -899,96 +899,96 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
 
 
         // 返回按钮
-        mButtonBack = (ETButton) findViewById(R.id.button_back);
+        mButtonBack = findViewById(R.id.button_back);
         mButtonBack.setOnClickListener(bntClickListener);
 
 
         // 拍摄按钮
-        mButtonPhoto = (ETButton) findViewById(R.id.button_photo);
+        mButtonPhoto = findViewById(R.id.button_photo);
         mButtonPhoto.setOnClickListener(bntClickListener);
 
         // 录像按钮
-        mButtonReco = (ETButton) findViewById(R.id.button_reco);
+        mButtonReco = findViewById(R.id.button_reco);
         mButtonReco.setOnClickListener(bntClickListener);
         // The Boolean tag is the recording state that RecordClick, onPause and mHandler read.
-        mButtonReco.setTag(new Boolean(false));
+        mButtonReco.setTag(false);
 
         // 相册按钮
-        mButtonAlbum = (ETButton) findViewById(R.id.button_album);
+        mButtonAlbum = findViewById(R.id.button_album);
         mButtonAlbum.setOnClickListener(bntClickListener);
 
         // 显示/隐藏中间控件
-        controlBtn = (ETButton) findViewById(R.id.control_btn);
+        controlBtn = findViewById(R.id.control_btn);
         controlBtn.setOnClickListener(this);
-        controlBtn.setTag(Boolean.valueOf(false));
+        controlBtn.setTag(false);
 
         // 一键返航(go Home)
-        goHomeBtn = (ETButton) findViewById(R.id.go_home_btn);
+        goHomeBtn = findViewById(R.id.go_home_btn);
         goHomeBtn.setOnClickListener(this);
-        goHomeBtn.setTag(Boolean.valueOf(false));
+        goHomeBtn.setTag(false);
 
         //GPS跟随
-        followMeBtn = (ETButton) findViewById(R.id.follow_me_btn);
+        followMeBtn = findViewById(R.id.follow_me_btn);
         followMeBtn.setOnClickListener(this);
-        followMeBtn.setTag(Boolean.valueOf(false));
+        followMeBtn.setTag(false);
         followMeBtn.setTag(R.id.follow_me_btn, false);
 
         //菜单
-        menuBtn = (ETButton) findViewById(R.id.menu_btn);
+        menuBtn = findViewById(R.id.menu_btn);
         menuBtn.setOnClickListener(this);
-        menuBtn.setTag(Boolean.valueOf(false));
+        menuBtn.setTag(false);
 
         //录音设置
-        audioRecordBtn = (ETButton) findViewById(R.id.audio_record_btn);
+        audioRecordBtn = findViewById(R.id.audio_record_btn);
         audioRecordBtn.setOnClickListener(this);
-        audioRecordBtn.setTag(Boolean.valueOf(false));
+        audioRecordBtn.setTag(false);
 
-        mButtonFlyRecord = (ETButton) findViewById(R.id.flight_record_btn);
+        mButtonFlyRecord = findViewById(R.id.flight_record_btn);
         mButtonFlyRecord.setOnClickListener(bntClickListener);
 
-        imageBg = (ImageView) findViewById(R.id.imageBg);
+        imageBg = findViewById(R.id.imageBg);
         imageBg.setAlpha(1.0f);// 设置背景不透明
 
-        bar = (ProgressBar) findViewById(R.id.progressBar1);
+        bar = findViewById(R.id.progressBar1);
 
-        mButtonRev = (ETButton) findViewById(R.id.rev_btn);
+        mButtonRev = findViewById(R.id.rev_btn);
         mButtonRev.setOnClickListener(bntClickListener);
         // The 3D and rev tags are Integers, and CheckTouchTime casts the 3D one.
         mButtonRev.setTag(0);
 
-        mButton3D = (ETButton) findViewById(R.id.button_3d);
+        mButton3D = findViewById(R.id.button_3d);
         mButton3D.setOnClickListener(bntClickListener);
         mButton3D.setImageResource(R.drawable.ic_3d_off);
         mButton3D.setTag(0);
 
 
         //显示地图
-        showMapBtn = (ETButton) findViewById(R.id.show_map_btn);
+        showMapBtn = findViewById(R.id.show_map_btn);
         showMapBtn.setOnClickListener(bntClickListener);
         showMapBtn.setTag(false);
 
 
-        mButtonStop = (ETButton) findViewById(R.id.button_stop);
+        mButtonStop = findViewById(R.id.button_stop);
         mButtonStop.setOnClickListener(bntClickListener);
         mButtonStop.setTag(0);
 
-        mButtonTofly = (ETButton) findViewById(R.id.button_tofly);
+        mButtonTofly = findViewById(R.id.button_tofly);
         mButtonTofly.setOnClickListener(bntClickListener);
         mButtonTofly.setTag(0);
 
-        mButtonToLand = (ETButton) findViewById(R.id.button_toland);
+        mButtonToLand = findViewById(R.id.button_toland);
         mButtonToLand.setOnClickListener(bntClickListener);
         mButtonToLand.setTag(0);
 
 
         // 左摇杆
-        mLeftRocker = (ETRocker) findViewById(R.id.rocker_left);
+        mLeftRocker = findViewById(R.id.rocker_left);
         // Rocker maxima of 127 set the scale for the tilt control maths.
         mLeftRocker.setMaxX(127);
         mLeftRocker.setMaxY(127);
 
         // 右摇杆
-        mRightRocker = (ETRocker) findViewById(R.id.rocker_right);
+        mRightRocker = findViewById(R.id.rocker_right);
         mRightRocker.setMaxX(127);
         mRightRocker.setMaxY(127);
 
@@ -1010,14 +1010,14 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
 
         flyAlertInfoTv = findViewById(R.id.fly_alert_info_tv);
 
-        tvFlyInfo_01 = (TextView) findViewById(R.id.flyInfo_01);
-        info01 = (TextView) findViewById(R.id.info01);
-        info02 = (TextView) findViewById(R.id.info02);
-        info03 = (TextView) findViewById(R.id.info03);
+        tvFlyInfo_01 = findViewById(R.id.flyInfo_01);
+        info01 = findViewById(R.id.info01);
+        info02 = findViewById(R.id.info02);
+        info03 = findViewById(R.id.info03);
 
-        mTrimLeft = (ETTrim) findViewById(R.id.trim_left);
-        mTrimRight = (ETTrim) findViewById(R.id.trim_right);
-        mTrimSide = (ETTBTrim) findViewById(R.id.trim_side);
+        mTrimLeft = findViewById(R.id.trim_left);
+        mTrimRight = findViewById(R.id.trim_right);
+        mTrimSide = findViewById(R.id.trim_side);
 
 
         /**
@@ -1081,9 +1081,9 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
         });
 
         wifiStatusIv = view.findViewById(R.id.wifi_status_iv);
-        mapLayout = (CustomMapView) findViewById(R.id.map_layout);
+        mapLayout = findViewById(R.id.map_layout);
 
-        mapZoomBtn = (ETButton) findViewById(R.id.map_zoom_btn);
+        mapZoomBtn = findViewById(R.id.map_zoom_btn);
         mapZoomBtn.setOnClickListener(bntClickListener);
         mapZoomBtn.setTag(false);
 
@@ -1147,7 +1147,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
             case R.id.control_btn:
                 boolean isOn = !(boolean) controlBtn.getTag();
                 HideClick(isOn);
-                controlBtn.setTag(Boolean.valueOf(isOn));
+                controlBtn.setTag(isOn);
                 break;
             case R.id.go_home_btn:
                 // Follow is switched off first by replaying its click, so the two modes are never
@@ -1156,7 +1156,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                     followMeBtn.callOnClick();
                 }
                 boolean isGoHome = !(boolean) goHomeBtn.getTag();
-                goHomeBtn.setTag(Boolean.valueOf(isGoHome));
+                goHomeBtn.setTag(isGoHome);
                 if (isGoHome) {
                     oneKeyBack = 1;
                     goHomeBtn.setImageResource(R.drawable.ic_go_home_on);
@@ -1211,7 +1211,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                         public void accept(Boolean aBoolean) throws Exception {
                             if (aBoolean) {
                                 audioRecordBtn.setImageResource(R.drawable.ic_audio_record_on);
-                                audioRecordBtn.setTag(Boolean.valueOf(true));
+                                audioRecordBtn.setTag(true);
                             } else {
                                 showToast("No permissions!");
                             }
@@ -1225,7 +1225,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                     });
                 } else {
                     audioRecordBtn.setImageResource(R.drawable.ic_audio_record_off);
-                    audioRecordBtn.setTag(Boolean.valueOf(false));
+                    audioRecordBtn.setTag(false);
                 }
                 break;
             default:
@@ -1720,7 +1720,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                 lat = lat | ((data[5] & 0xff) << 8);
                 lat = lat | ((data[6] & 0xff) << 16);
                 lat = lat | ((data[7] & 0xff) << 24);
-                nowPlaneLat = (float) lat / 10000000f;
+                nowPlaneLat = lat / 10000000f;
 
                 // A zero longitude or latitude means no fix. In that case nothing is saved, the
                 // map is not moved, and the map click handler refuses point flights.
@@ -1905,7 +1905,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
             if (isS20AndS30 && flyLen > 200) {
                 flyLen = 200;
             }
-            settingFlyLen = (float) flyLen;
+            settingFlyLen = flyLen;
 
             // This runs before the listeners are attached below, so filling the bars does not
             // change any field.
@@ -2046,7 +2046,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
         editor.putBoolean("newfishMode", newfishMode);
 
         // The saved length also updates the over-distance threshold and the map circle.
-        settingFlyLen = (float) flyLen;
+        settingFlyLen = flyLen;
         if (flyLen * 2 > 200) {
             CustomMapView.CIRCLE_RADIUS = 200;
         } else {
@@ -2269,7 +2269,6 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                 while (mWifiCfg.checkState() == WifiManager.WIFI_STATE_ENABLING) {
                     try {
                         //为了避免程序一直while循环，让它睡个100毫秒在检测……
-                        Thread.currentThread();
                         Thread.sleep(100);
                     } catch (InterruptedException ie) {
                     }
@@ -2344,7 +2343,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
         OnRecordListener listener = new OnRecordListener() {
             @Override
             public void onStart() {
-                mButtonReco.setTag(Boolean.valueOf(true));
+                mButtonReco.setTag(true);
 
                 ViewUtils.setEnabledByAlpha(mButtonPhoto, false);
                 ViewUtils.setEnabledByAlpha(mButtonAlbum, false);
@@ -2357,7 +2356,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
 
             @Override
             public void onStop() {
-                mButtonReco.setTag(Boolean.valueOf(false));
+                mButtonReco.setTag(false);
 
                 ViewUtils.setEnabledByAlpha(mButtonPhoto, true);
                 ViewUtils.setEnabledByAlpha(mButtonAlbum, true);

@@ -21,7 +21,7 @@ public class SeekPlaneActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_seek_plane);
-        customMv = (CustomMapView) findViewById(R.id.custom_mv);
+        customMv = findViewById(R.id.custom_mv);
         customMv.init(this);
         sharedPreferencesUtils = new SharedPreferencesUtils(getContext());
         initListener();

@@ -70,11 +70,11 @@ public class VideoPlayActivity extends Activity {
     }
 
     private void initView() {
-        playVv = (VideoView) findViewById(R.id.play_vv);
-        backBtn = (ImageButton) findViewById(R.id.back_btn);
-        shareBtn = (ImageButton) findViewById(R.id.share_btn);
-        nameTv = (TextView) findViewById(R.id.name_tv);
-        titleLayout = (RelativeLayout) findViewById(R.id.title_layout);
+        playVv = findViewById(R.id.play_vv);
+        backBtn = findViewById(R.id.back_btn);
+        shareBtn = findViewById(R.id.share_btn);
+        nameTv = findViewById(R.id.name_tv);
+        titleLayout = findViewById(R.id.title_layout);
         if(videoFile != null)
             nameTv.setText(videoFile.getName());
 

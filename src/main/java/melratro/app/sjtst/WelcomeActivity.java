@@ -254,7 +254,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                                             }
                                         });
                     } else {
-                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setTitle(getString(R.string.error));
                         builder.setMessage(getString(R.string.not_gps_alert));
                         builder.setPositiveButton(getString(R.string.quit_beginner_mode_yes), new DialogInterface.OnClickListener() {

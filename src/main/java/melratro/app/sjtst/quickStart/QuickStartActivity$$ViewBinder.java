@@ -1,14 +1,8 @@
 package melratro.app.sjtst.quickStart;
 
-import android.view.View;
-import android.widget.ImageButton;
-
 import butterknife.ButterKnife;
 
-import et.song.ui.widgets.ETButton;
-
 import melratro.app.sjtst.R;
-import melratro.app.sjtst.view.VerticalViewPager;
 
 public class QuickStartActivity$$ViewBinder<T extends QuickStartActivity> implements ButterKnife.ViewBinder<T> {
 
@@ -17,15 +11,15 @@ public class QuickStartActivity$$ViewBinder<T extends QuickStartActivity> implem
     {
         // findRequiredView fails with the quoted field name when the id is absent, and castView
         // checks the view type.
-        target.backBtn = finder.<ImageButton>castView((View) finder.findRequiredView(source,
+        target.backBtn = finder.castView(finder.findRequiredView(source,
                         R.id.back_btn,
                         "field 'backBtn'"),
                 R.id.back_btn,
                 "field 'backBtn'");
-        target.scrollBtn = finder.<ETButton>castView((View) finder.findRequiredView(source, R.id.scroll_btn, "field 'scrollBtn'"),
+        target.scrollBtn = finder.castView(finder.findRequiredView(source, R.id.scroll_btn, "field 'scrollBtn'"),
                 R.id.scroll_btn,
                 "field 'scrollBtn'");
-        target.imageVp = finder.<VerticalViewPager>castView((View) finder.findRequiredView(source, R.id.image_vp, "field 'imageVp'"),
+        target.imageVp = finder.castView(finder.findRequiredView(source, R.id.image_vp, "field 'imageVp'"),
                 R.id.image_vp,
                 "field 'imageVp'");
     }
