@@ -122,8 +122,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
     //默认开启新手模式
     private static final boolean DEFAULT_NEWFISH_MODE = true;
     /**
-     * The settings defaults also appear as text in updateFlyStatusValues and must be kept in step.
-     * DEFAULT_FLY_LEN is half the distance shown, so 15 is shown as 30.
+     * The settings defaults. DEFAULT_FLY_LEN is half the distance shown, so 15 is shown as 30.
      */
     private static final int DEFAULT_FLY_HEIGHT = 30;
     private static final int DEFAULT_RETURN_HEIGHT = 25;
@@ -1889,7 +1888,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
 
         tvReturnPoint = settingFlyParamView.findViewById(R.id.tvReturnPoint);
 
-        sp = getSharedPreferences(FILE, 0);
+        sp = getSharedPreferences(FILE, Context.MODE_PRIVATE);
         if (sp != null) {
             flyHeight = sp.getInt("flyHeight", DEFAULT_FLY_HEIGHT);
             flyLen = sp.getInt("flyLen", DEFAULT_FLY_LEN);
@@ -1990,14 +1989,13 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
 
     public void updateFlyStatusValues(boolean value) {
         if (value) {
-            // These literals must match the DEFAULT_ constants. Length shows doubled, so 15 is
-            // shown as 30.
-            tvFlyHeight.setText("30");
-            tvFlyLen.setText("30");
-            tvReturnHeight.setText("25");
-            tvFlySpeed.setText("3");
-            tvReturnV.setText("3");
-            tvReturnPoint.setText("1");
+            // Length shows doubled, so 15 is shown as 30.
+            tvFlyHeight.setText("" + DEFAULT_FLY_HEIGHT);
+            tvFlyLen.setText("" + DEFAULT_FLY_LEN * 2);
+            tvReturnHeight.setText("" + DEFAULT_RETURN_HEIGHT);
+            tvFlySpeed.setText("" + DEFAULT_FLY_SPEED);
+            tvReturnV.setText("" + DEFAULT_RETURN_V);
+            tvReturnPoint.setText("" + DEFAULT_RETURN_POINT);
 
             sbFlyHeight.setProgress(DEFAULT_FLY_HEIGHT - 10);
             sbFlyLen.setProgress(DEFAULT_FLY_LEN - 10);
@@ -2033,7 +2031,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
     private void saveFlyParam() {
         LogUtils.i("保存新手模式的参数");
         if (sp == null) {
-            sp = getSharedPreferences(FILE, 0);
+            sp = getSharedPreferences(FILE, Context.MODE_PRIVATE);
         }
         // sp is static and shared by every instance of this activity.
         SharedPreferences.Editor editor = sp.edit();
@@ -2547,7 +2545,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
     }
 
     private boolean isChangeFlyParam() {
-        sp = getSharedPreferences(FILE, 0);
+        sp = getSharedPreferences(FILE, Context.MODE_PRIVATE);
         if (sp != null) {
             int flyHeight = sp.getInt("flyHeight", DEFAULT_FLY_HEIGHT);
             int flyLen = sp.getInt("flyLen", DEFAULT_FLY_LEN);
