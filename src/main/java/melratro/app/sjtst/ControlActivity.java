@@ -738,8 +738,7 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
             }
             // Checksum over bytes 2 to 8, the language byte included, so it must be computed after
             // cmd[8] is set.
-            int len = cmd[2] ^ cmd[3] ^ cmd[4] ^ cmd[5] ^ cmd[6] ^ cmd[7] ^ cmd[8];
-            cmd[9] = (byte) len;
+            cmd[9] = (byte) (cmd[2] ^ cmd[3] ^ cmd[4] ^ cmd[5] ^ cmd[6] ^ cmd[7] ^ cmd[8]);
             // udpDevType 4 takes the UDP path; every other value goes over TCP.
             if (PlayInfo.udpDevType == 4) {
                 MyApplication.getInstance().writeUDPCmd(cmd);
@@ -794,8 +793,7 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
                 // Bytes are sign-extended to int here, but the cast keeps only the low 8 bits, so
                 // the result is the same as an unsigned XOR. For example, with bytes 4 to 10 all
                 // zero, 0x08 ^ 0x02 gives 0x0A.
-                int len = cmd[2] ^ cmd[3] ^ cmd[4] ^ cmd[5] ^ cmd[6] ^ cmd[7] ^ cmd[8] ^ cmd[9] ^ cmd[10];
-                cmd[11] = (byte) len;//校验
+                cmd[11] = (byte) (cmd[2] ^ cmd[3] ^ cmd[4] ^ cmd[5] ^ cmd[6] ^ cmd[7] ^ cmd[8] ^ cmd[9] ^ cmd[10]);//校验
                 MyApplication.getInstance().writeUDPCmd(cmd);
                 try {
                     Thread.sleep(20);

@@ -1244,7 +1244,6 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case NOTIFY_UPDATE_STREAM_INFO: // 设置状态值
-                        String str = (String) msg.obj;
                         if (tvStreamInfo != null) {
                             tvStreamInfo.setTextSize(28);
                             tvStreamInfo.setTextColor(Color.WHITE);
@@ -1633,8 +1632,6 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                     new Thread(sendSetThread).start();
                 } else if (status == 0x03) {
                     LogUtils.i("飞机起飞");
-
-                    LngLat lngLat = new LngLat(nowPlaneLon, nowPlaneLat);
 
                     initFlightBean();//初始化飞行记录
 
@@ -2690,8 +2687,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
 
     private void sendGetPlaneInfo() {
         // Uses the common frame layout: length 2, command 4, payload 1, and XOR 02^04^01 = 07.
-        byte[] addCutOperation = {0x5a, 0x55, 0x02, 0x04, 0x01, 0x07};
-        MyApplication.getInstance().writeUDPCmd(addCutOperation);
+        MyApplication.getInstance().writeUDPCmd(new byte[]{0x5a, 0x55, 0x02, 0x04, 0x01, 0x07});
     }
 
     /**

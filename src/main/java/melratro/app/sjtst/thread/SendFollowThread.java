@@ -76,9 +76,9 @@ public class SendFollowThread extends Thread implements LocationListener {
             }
             // The check byte is the XOR of bytes 2 to 17, so the two leading header bytes are left
             // out.
-            byte checkByte = (byte) ((((((((((((((senBytes[2] ^ senBytes[3]) ^ senBytes[4]) ^ senBytes[5]) ^ senBytes[6]) ^ senBytes[7])
-                    ^ senBytes[8]) ^ senBytes[9]) ^ senBytes[10]) ^ senBytes[11]) ^ senBytes[12]) ^ senBytes[13]) ^ senBytes[14]) ^ senBytes[15]) ^ senBytes[16]);
-            senBytes[18] = (byte) (checkByte ^ senBytes[17]);
+            senBytes[18] = (byte) (senBytes[2] ^ senBytes[3] ^ senBytes[4] ^ senBytes[5] ^ senBytes[6]
+                    ^ senBytes[7] ^ senBytes[8] ^ senBytes[9] ^ senBytes[10] ^ senBytes[11] ^ senBytes[12]
+                    ^ senBytes[13] ^ senBytes[14] ^ senBytes[15] ^ senBytes[16] ^ senBytes[17]);
             MyApplication.getInstance().writeUDPCmd(senBytes);
             try {
                 // cancel() interrupts this sleep. The exception is caught, and the loop then exits
