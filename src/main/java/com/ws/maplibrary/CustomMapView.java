@@ -95,9 +95,9 @@ public class CustomMapView extends RelativeLayout
     //--------------------自定义监听声明开始--------------------
     private LocationSource.OnLocationChangedListener aLocationChangedListener;
     private com.google.android.gms.maps.LocationSource.OnLocationChangedListener gLocationChangedListener;
-    private double gaodeClickLog;
+    private double gaodeClickLng;
     private double gaodeClickLat;
-    private double googleClickLog;
+    private double googleClickLng;
     private double googleClickLat;
     //--------------------自定义监听声明结束--------------------
     private LocationUtils locationUtils;
@@ -201,7 +201,7 @@ public class CustomMapView extends RelativeLayout
                 if (onMapClickListener != null) {
                     // Keeps the raw GCJ-02 click for beginFlying and isCircleContains, and passes
                     // the listener the WGS-84 equivalent.
-                    gaodeClickLog = latLng.longitude;
+                    gaodeClickLng = latLng.longitude;
                     gaodeClickLat = latLng.latitude;
                     double[] p = CoordinateTransformUtil.gcj02towgs84(latLng.longitude, latLng.latitude);
                     onMapClickListener.onMapClick(new LngLat(p[0], p[1]));
@@ -214,7 +214,7 @@ public class CustomMapView extends RelativeLayout
             public boolean onMarkerClick(Marker marker) {
                 if (onMapClickListener != null) {
                     com.amap.api.maps.model.LatLng latLng = marker.getPosition();
-                    gaodeClickLog = latLng.longitude;
+                    gaodeClickLng = latLng.longitude;
                     gaodeClickLat = latLng.latitude;
                     double[] p = CoordinateTransformUtil.gcj02towgs84(latLng.longitude, latLng.latitude);
                     onMapClickListener.onMapClick(new LngLat(p[0], p[1]));
@@ -307,7 +307,7 @@ public class CustomMapView extends RelativeLayout
             @Override
             public void onMapClick(com.google.android.gms.maps.model.LatLng latLng) {
                 if (onMapClickListener != null) {
-                    googleClickLog = latLng.longitude;
+                    googleClickLng = latLng.longitude;
                     googleClickLat = latLng.latitude;
                     onMapClickListener.onMapClick(new LngLat(latLng.longitude, latLng.latitude));
                 }
@@ -559,7 +559,7 @@ public class CustomMapView extends RelativeLayout
      */
     public void beginFlying(double longitude, double latitude) {
         if (china) {
-            LatLng latLng = new LatLng(gaodeClickLat, gaodeClickLog);
+            LatLng latLng = new LatLng(gaodeClickLat, gaodeClickLng);
             if (gaodeTargetMarker != null) {
                 gaodeTargetMarker.remove();
             }
@@ -575,7 +575,7 @@ public class CustomMapView extends RelativeLayout
                     .addAll(list).width(10).color(Color.BLUE));
 
         } else {
-            com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(googleClickLat, googleClickLog);
+            com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(googleClickLat, googleClickLng);
             if (googleTargetMarker != null) {
                 googleTargetMarker.remove();
             }
@@ -600,7 +600,7 @@ public class CustomMapView extends RelativeLayout
      */
     public boolean isCircleContains(LngLat lngLat) {
         if (china) {
-            return null != gaodeCircle && gaodeCircle.contains(new LatLng(gaodeClickLat, gaodeClickLog));
+            return null != gaodeCircle && gaodeCircle.contains(new LatLng(gaodeClickLat, gaodeClickLng));
         } else {
             return null != googleCircle && null != getMyLocation() &&
                     LocationUtils.getDistance(getMyLocation().getLongitude(),

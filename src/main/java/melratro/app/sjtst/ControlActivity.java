@@ -288,8 +288,8 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
             // 127/2 = 63 in integer division. With it off, the rocker is unlocked and its Y axis
             // drops to 0.
             case R.id.atmospheric_btn://定高
-                boolean open1 = !(boolean) atmosphericBtn.getTag();
-                if (open1) {
+                boolean altitudeHold = !(boolean) atmosphericBtn.getTag();
+                if (altitudeHold) {
                     atmosphericBtn.setImageResource(R.drawable.ic_atmospheric_on);
                     flyBtn.setVisibility(View.VISIBLE);
                     landBtn.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
                     mLeftRocker.setYV(0);
                     mLeftRocker.Refresh();//手动回中
                 }
-                atmosphericBtn.setTag(open1);
+                atmosphericBtn.setTag(altitudeHold);
                 break;
             case R.id.album_btn://相册
                 // This screen finishes after opening the album and passes its own class to it.
@@ -373,8 +373,8 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
             case R.id.gravity_btn:
                 // With gravity on, the sensor drives the right rocker and manual input is off.
                 // Turning it off locks the rocker and gives control back to touch.
-                boolean open2 = !(boolean) gravityBtn.getTag();
-                if (open2) {
+                boolean gravityOn = !(boolean) gravityBtn.getTag();
+                if (gravityOn) {
                     mGravityValue = 1;
                     gravityBtn.setImageResource(R.drawable.ic_gravity_on);
                     mRightRocker.setLock(false);
@@ -387,18 +387,18 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
                     mRightRocker.setManual(true);
                     sensorUtils.closeGravityControl();
                 }
-                gravityBtn.setTag(open2);
+                gravityBtn.setTag(gravityOn);
                 break;
             case R.id.wutou_btn://无头模式
-                boolean open3 = !(boolean) wutouBtn.getTag();
-                if (open3) {
+                boolean headless = !(boolean) wutouBtn.getTag();
+                if (headless) {
                     mWutouValue = 1;
                     wutouBtn.setImageResource(R.drawable.ic_wutou_on);
                 } else {
                     mWutouValue = 0;
                     wutouBtn.setImageResource(R.drawable.ic_wutou_off);
                 }
-                wutouBtn.setTag(open3);
+                wutouBtn.setTag(headless);
                 break;
             case R.id.stop_btn://急停
                 // With remote control off no packets are being sent, so a temporary sender starts

@@ -120,7 +120,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
         AnalysisListener {
 
     //默认开启新手模式
-    private static final boolean DEFAULT_NEWFISH_MODE = true;
+    private static final boolean DEFAULT_BEGINNER_MODE = true;
     /**
      * The settings defaults. DEFAULT_FLY_LEN is half the distance shown, so 15 is shown as 30.
      */
@@ -131,8 +131,8 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
     private static final int DEFAULT_RETURN_V = 3;
     private static final int DEFAULT_RETURN_POINT = 1;
 
-    private final static int MUNE_AUTO_HIDE_TIME = 3000;
-    private final static int MUNE_REV_WAITING_TIME = 5000;
+    private final static int MENU_AUTO_HIDE_TIME = 3000;
+    private final static int MENU_REV_WAITING_TIME = 5000;
     private static final int SEEKBAR_MAX_NUM = 10000;
 
     /**
@@ -223,7 +223,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
     private ETButton mButtonBack = null;//返回键
     private ETButton mButtonPhoto = null;//拍照
     private ETButton mButtonReco = null;//录像
-    private ETButton mButtonReco2 = null;
+    private ETButton mRecoIndicator = null;
     private ETButton mButtonAlbum = null;
     private ETButton controlBtn = null, goHomeBtn, followMeBtn, menuBtn, audioRecordBtn, mButtonFlyRecord;
     private ETButton mButtonRev = null;
@@ -260,10 +260,10 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
     private GpsStatus gStatus;
     private String gpsType;
     /**
-     * The follow button compares this against sendFollowThread.getAccuracy(). A larger value
-     * refuses follow mode.
+     * The follow button compares this against sendFollowThread.getAccuracy(), in metres. A larger
+     * accuracy refuses follow mode.
      */
-    private static int MIN_SATELLITE_NUMBER = 6;//卫星颗数
+    private static int MAX_FOLLOW_ACCURACY = 6;
 
     private static final long minTime = 1000;  //位置信息更新周期（单位：毫秒）
     private static final float minDistance = 10; // 位置变化最小距离：当位置距离变化超过此值时，将更新位置信息（单位：米）
@@ -358,8 +358,8 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                 }
                 if (view.getVisibility() == View.GONE) {
                     view.setVisibility(View.VISIBLE);
-                    if (View.GONE != mButtonReco2.getVisibility()) {
-                        mButtonReco2.setVisibility(View.GONE);
+                    if (View.GONE != mRecoIndicator.getVisibility()) {
+                        mRecoIndicator.setVisibility(View.GONE);
                     }
                 }
                 mLastTouchTime = System.currentTimeMillis();
@@ -413,9 +413,9 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                         // While recording, the small blinking indicator replaces the hidden
                         // overlay.
                         if ((Boolean) mButtonReco.getTag()) {
-                            mButtonReco2.setVisibility(View.VISIBLE);
-                            mButtonReco2.setBackgroundResource(R.drawable.anim_reco);
-                            ((AnimationDrawable) mButtonReco2.getBackground()).start();
+                            mRecoIndicator.setVisibility(View.VISIBLE);
+                            mRecoIndicator.setBackgroundResource(R.drawable.anim_reco);
+                            ((AnimationDrawable) mRecoIndicator.getBackground()).start();
                         }
                         view.setVisibility(View.GONE);
                     }
@@ -471,7 +471,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
         }
     };
 
-    private View.OnClickListener bntClickListener = new View.OnClickListener() {
+    private View.OnClickListener btnClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
@@ -682,7 +682,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
         public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
             // In beginner mode slider moves are ignored, so the defaults set on the bars by
             // updateFlyStatusValues(true) never overwrite the fields.
-            if (newfishMode) {
+            if (beginnerMode) {
                 return;
             }
             if (seekBar.getId() == R.id.sbFlyHeight) {
@@ -732,10 +732,10 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
     private int flySpeed;//飞行速度
     private int returnV;//返航速度
     private int returnPoint;//返航点
-    private boolean newfishMode;//新手模式
+    private boolean beginnerMode;//新手模式
     private SeekBar sbFlyLen, sbReturnHeight, sbFlySpeed, sbReturnV, sbReturnPoint, sbFlyHeight;
     private TextView tvFlyLen, tvReturnHeight, tvFlySpeed, tvReturnV, tvReturnPoint, tvFlyHeight;
-    private Switch btnNewfishMode;
+    private Switch btnBeginnerMode;
     private PopupWindow settingFlyParamPw;
     private ProgressDialog saveFlyParamPd;
     private float settingFlyLen;//设置飞行距离
@@ -758,7 +758,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                 int nfFlag = 32;
                 // In beginner mode the fields themselves are overwritten with the defaults, not
                 // just the frame. A later saveFlyParam therefore stores the defaults.
-                if (newfishMode) {
+                if (beginnerMode) {
                     flyHeight = DEFAULT_FLY_HEIGHT;
                     flyLen = DEFAULT_FLY_LEN;
                     flySpeed = DEFAULT_FLY_SPEED;
@@ -816,7 +816,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
             returnV = sharedPreferences.getInt("returnV", DEFAULT_RETURN_V);
             returnPoint = sharedPreferences.getInt("returnPoint", DEFAULT_RETURN_POINT);
 
-            newfishMode = sharedPreferences.getBoolean("newfishMode", DEFAULT_NEWFISH_MODE);
+            beginnerMode = sharedPreferences.getBoolean("newfishMode", DEFAULT_BEGINNER_MODE);
         } else {
             flyHeight = DEFAULT_FLY_HEIGHT;
             flyLen = DEFAULT_FLY_LEN;
@@ -825,7 +825,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
             returnV = DEFAULT_RETURN_V;
             returnPoint = DEFAULT_RETURN_POINT;
 
-            newfishMode = DEFAULT_NEWFISH_MODE;
+            beginnerMode = DEFAULT_BEGINNER_MODE;
         }
     }
 
@@ -882,39 +882,39 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
         }
     }
 
-    public void layoutInit(Bundle savedInstanceState, ViewGroup groudView) {
+    public void layoutInit(Bundle savedInstanceState, ViewGroup groupView) {
         // This is a blinking record indicator, created here and shown only while the overlay is
         // hidden during recording.
-        mButtonReco2 = new ETButton(getContext());
+        mRecoIndicator = new ETButton(getContext());
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mButtonReco2.setLayoutParams(lp);
-        groudView.addView(mButtonReco2);
-        mButtonReco2.setVisibility(View.GONE);
+        mRecoIndicator.setLayoutParams(lp);
+        groupView.addView(mRecoIndicator);
+        mRecoIndicator.setVisibility(View.GONE);
 
         tvStreamInfo = new TextView(getContext());
-        groudView.addView(tvStreamInfo);
+        groupView.addView(tvStreamInfo);
 
 
         // 返回按钮
         mButtonBack = findViewById(R.id.button_back);
-        mButtonBack.setOnClickListener(bntClickListener);
+        mButtonBack.setOnClickListener(btnClickListener);
 
 
         // 拍摄按钮
         mButtonPhoto = findViewById(R.id.button_photo);
-        mButtonPhoto.setOnClickListener(bntClickListener);
+        mButtonPhoto.setOnClickListener(btnClickListener);
 
         // 录像按钮
         mButtonReco = findViewById(R.id.button_reco);
-        mButtonReco.setOnClickListener(bntClickListener);
+        mButtonReco.setOnClickListener(btnClickListener);
         // The Boolean tag is the recording state that RecordClick, onPause and mHandler read.
         mButtonReco.setTag(false);
 
         // 相册按钮
         mButtonAlbum = findViewById(R.id.button_album);
-        mButtonAlbum.setOnClickListener(bntClickListener);
+        mButtonAlbum.setOnClickListener(btnClickListener);
 
         // 显示/隐藏中间控件
         controlBtn = findViewById(R.id.control_btn);
@@ -943,7 +943,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
         audioRecordBtn.setTag(false);
 
         mButtonFlyRecord = findViewById(R.id.flight_record_btn);
-        mButtonFlyRecord.setOnClickListener(bntClickListener);
+        mButtonFlyRecord.setOnClickListener(btnClickListener);
 
         imageBg = findViewById(R.id.imageBg);
         imageBg.setAlpha(1.0f);// 设置背景不透明
@@ -951,32 +951,32 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
         bar = findViewById(R.id.progressBar1);
 
         mButtonRev = findViewById(R.id.rev_btn);
-        mButtonRev.setOnClickListener(bntClickListener);
+        mButtonRev.setOnClickListener(btnClickListener);
         // The 3D and rev tags are Integers, and CheckTouchTime casts the 3D one.
         mButtonRev.setTag(0);
 
         mButton3D = findViewById(R.id.button_3d);
-        mButton3D.setOnClickListener(bntClickListener);
+        mButton3D.setOnClickListener(btnClickListener);
         mButton3D.setImageResource(R.drawable.ic_3d_off);
         mButton3D.setTag(0);
 
 
         //显示地图
         showMapBtn = findViewById(R.id.show_map_btn);
-        showMapBtn.setOnClickListener(bntClickListener);
+        showMapBtn.setOnClickListener(btnClickListener);
         showMapBtn.setTag(false);
 
 
         mButtonStop = findViewById(R.id.button_stop);
-        mButtonStop.setOnClickListener(bntClickListener);
+        mButtonStop.setOnClickListener(btnClickListener);
         mButtonStop.setTag(0);
 
         mButtonTofly = findViewById(R.id.button_tofly);
-        mButtonTofly.setOnClickListener(bntClickListener);
+        mButtonTofly.setOnClickListener(btnClickListener);
         mButtonTofly.setTag(0);
 
         mButtonToLand = findViewById(R.id.button_toland);
-        mButtonToLand.setOnClickListener(bntClickListener);
+        mButtonToLand.setOnClickListener(btnClickListener);
         mButtonToLand.setTag(0);
 
 
@@ -997,12 +997,12 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
          * GPS相关
          */
         gpsStatusIv = findViewById(R.id.gps_status_iv);
-        gpsStatusIv.setOnClickListener(bntClickListener);
+        gpsStatusIv.setOnClickListener(btnClickListener);
 
         planeVIv = findViewById(R.id.plane_v_iv);
 
         controlVIv = findViewById(R.id.control_v_iv);
-        controlVIv.setOnClickListener(bntClickListener);
+        controlVIv.setOnClickListener(btnClickListener);
 
         flyDistanceInfoTv = findViewById(R.id.fly_distance_info_tv);
         flyDistanceInfoTv.setText("D: N/A H: N/A D.S: N/A V.S: N/A");
@@ -1026,17 +1026,17 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
         logTv = findViewById(R.id.log_tv);
         logControlLayout = findViewById(R.id.log_control_layout);
         cleanLogBtn = findViewById(R.id.clean_log_btn);
-        cleanLogBtn.setOnClickListener(bntClickListener);
+        cleanLogBtn.setOnClickListener(btnClickListener);
         closeLogBtn = findViewById(R.id.close_log_btn);
-        closeLogBtn.setOnClickListener(bntClickListener);
+        closeLogBtn.setOnClickListener(btnClickListener);
 
 
         logScrollBtn = findViewById(R.id.log_scroll_btn);
         logScrollBtn.setTag(true);
-        logScrollBtn.setOnClickListener(bntClickListener);
+        logScrollBtn.setOnClickListener(btnClickListener);
 
         showLogBtn = findViewById(R.id.show_log_btn);
-        showLogBtn.setOnClickListener(bntClickListener);
+        showLogBtn.setOnClickListener(btnClickListener);
 
         // 隐藏NO.2界面
         findViewById(R.id.layout_middle).setVisibility(View.GONE);
@@ -1083,7 +1083,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
         mapLayout = findViewById(R.id.map_layout);
 
         mapZoomBtn = findViewById(R.id.map_zoom_btn);
-        mapZoomBtn.setOnClickListener(bntClickListener);
+        mapZoomBtn.setOnClickListener(btnClickListener);
         mapZoomBtn.setTag(false);
 
         initWifiStatus();
@@ -1094,7 +1094,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
         mFrameRender = GLFrameRenderer.getInstance();
 
         //视频流点击监听器
-        View surface = groudView.getChildAt(0);
+        View surface = groupView.getChildAt(0);
         // The first child of the container is taken to be the video surface.
         surface.setOnTouchListener(surfaceTouchListener);
     }
@@ -1131,7 +1131,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        point1();
+                        sendPointFrame();
                     }
                 });
                 builder.show();
@@ -1181,7 +1181,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                 break;
             case R.id.follow_me_btn://GPS跟随
                 // Turning follow on is refused when the phone's fix is too coarse.
-                if (!(boolean) v.getTag() && sendFollowThread.getAccuracy() > MIN_SATELLITE_NUMBER) {
+                if (!(boolean) v.getTag() && sendFollowThread.getAccuracy() > MAX_FOLLOW_ACCURACY) {
                     Toast.makeText(getContext(), "Weak satellite signal", Toast.LENGTH_SHORT).show();
                 } else {
                     boolean isFollowMe = !(boolean) v.getTag();
@@ -1271,7 +1271,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                         addLog(log);
                         // Removing first means a new alert restarts the 5 s hide window.
                         mHandler.removeMessages(NOTIFY_HIDE_FLY_ALERT);
-                        mHandler.sendEmptyMessageDelayed(NOTIFY_HIDE_FLY_ALERT, MUNE_REV_WAITING_TIME);
+                        mHandler.sendEmptyMessageDelayed(NOTIFY_HIDE_FLY_ALERT, MENU_REV_WAITING_TIME);
                         break;
                     case NOTIFY_UPDATE_PLANE_LOCATION:
                         // The plane is moved on the map only while the map is shown.
@@ -1291,7 +1291,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
     }
 
 
-    private void point1() {
+    private void sendPointFrame() {
         // Point-flight request. The short frame has length 9 and command 3, with longitude then
         // latitude. Each is a big-endian int of degrees times 10^7.
         pointSendSuccess = false;
@@ -1330,14 +1330,14 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                 // frame with command 7 is sent instead. The Handler is created on the calling
                 // thread, here the dialog's click on the UI thread.
                 if (!pointSendSuccess) {
-                    point2();
+                    sendLongPointFrame();
                 }
             }
         }, 500);
 
     }
 
-    private void point2() {
+    private void sendLongPointFrame() {
         // Length byte 0x81 (129) covers command byte 7 plus 128 payload bytes. Bytes 12..131 are
         // left zero.
         byte[] buffer = new byte[133];
@@ -1383,17 +1383,17 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
         switch (i) {
             case 2:
                 Message msg;
-                String strUTF801 = null;
+                String streamInfo = null;
                 try {
                     // Text payloads are decoded as GB2312. If the charset is missing, null is
                     // posted instead.
-                    strUTF801 = new String(bytes, "GB2312");
+                    streamInfo = new String(bytes, "GB2312");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 msg = handler.obtainMessage();
                 msg.what = NOTIFY_UPDATE_STREAM_INFO;
-                msg.obj = strUTF801;
+                msg.obj = streamInfo;
                 handler.sendMessage(msg);
                 break;
             case 5:
@@ -1794,7 +1794,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                     // settingFlyLen 100 gives a 200 m limit, so it fires past 220 m. Nothing
                     // latches it, so every distance message received while beyond the limit sends
                     // another frame.
-                    if (!newfishMode && settingFlyLen * 2f > 30f && settingFlyLen * 2f + 20f < distance) {
+                    if (!beginnerMode && settingFlyLen * 2f > 30f && settingFlyLen * 2f + 20f < distance) {
                         byte[] buf = new byte[10];
                         buf[0] = (byte) 0x5A;
                         buf[1] = (byte) 0x55;
@@ -1814,7 +1814,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                         }
                         buf[6] = (byte) returnHeight;
                         // This path always uses the normal flag 32. It is reached only when
-                        // newfishMode is false.
+                        // beginnerMode is false.
                         buf[7] = 32;
                         if (chinese) {
                             buf[8] = 1;
@@ -1845,7 +1845,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
 
     public void showSettingFlyParam(View v) {
         View settingFlyParamView = inflater.inflate(R.layout.view_setting_fly_param, null);
-        btnNewfishMode = settingFlyParamView.findViewById(R.id.btn_newfish_mode);
+        btnBeginnerMode = settingFlyParamView.findViewById(R.id.btn_newfish_mode);
 
         sbFlyHeight = settingFlyParamView.findViewById(R.id.sbFlyHeight);
         // Resulting ranges: fly height 10..120, return height 10..120, fly length 10..200
@@ -1893,9 +1893,9 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
             returnHeight = sp.getInt("returnHeight", DEFAULT_RETURN_HEIGHT);
             returnV = sp.getInt("returnV", DEFAULT_RETURN_V);
             returnPoint = sp.getInt("returnPoint", DEFAULT_RETURN_POINT);
-            newfishMode = sp.getBoolean("newfishMode", DEFAULT_NEWFISH_MODE);
+            beginnerMode = sp.getBoolean("newfishMode", DEFAULT_BEGINNER_MODE);
 
-            btnNewfishMode.setChecked(newfishMode);
+            btnBeginnerMode.setChecked(beginnerMode);
             // Values saved under the larger limit are clamped to the S20/S30 maximum. Its slider
             // tops out at 190 + 10.
             if (isS20AndS30 && flyLen > 200) {
@@ -1905,7 +1905,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
 
             // This runs before the listeners are attached below, so filling the bars does not
             // change any field.
-            updateFlyStatusValues(newfishMode);
+            updateFlyStatusValues(beginnerMode);
             // The point-flight circle radius is the doubled length, capped at 200. Example: flyLen
             // 120 gives 240, which is capped to 200. With no preferences the radius is 30.
             if (flyLen * 2 > 200) {
@@ -1914,7 +1914,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                 CustomMapView.CIRCLE_RADIUS = flyLen * 2;
             }
         } else {
-            btnNewfishMode.setChecked(true);
+            btnBeginnerMode.setChecked(true);
             updateFlyStatusValues(true);
             CustomMapView.CIRCLE_RADIUS = 30;
         }
@@ -1930,13 +1930,13 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
         settingFlyParamPw = new PopupWindow(settingFlyParamView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         settingFlyParamPw.showAtLocation(v, Gravity.CENTER, 0, 0);
 
-        btnNewfishMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        btnBeginnerMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, final boolean b) {
                 // Turning beginner mode on applies at once. Turning it off needs confirmation.
                 if (b) {
-                    newfishMode = b;
-                    updateFlyStatusValues(newfishMode);
+                    beginnerMode = b;
+                    updateFlyStatusValues(beginnerMode);
                 } else {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -1948,15 +1948,15 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
                             dialog.dismiss();
                             // Re-checking the switch fires this listener again with true, which
                             // restores beginner mode.
-                            btnNewfishMode.setChecked(!b);
+                            btnBeginnerMode.setChecked(!b);
                         }
                     });
                     builder.setPositiveButton(getString(R.string.quit_beginner_mode_yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            newfishMode = b;
-                            updateFlyStatusValues(newfishMode);
+                            beginnerMode = b;
+                            updateFlyStatusValues(beginnerMode);
                         }
                     });
                     builder.show();
@@ -2038,7 +2038,7 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
         editor.putInt("flySpeed", flySpeed);
         editor.putInt("returnV", returnV);
         editor.putInt("returnPoint", returnPoint);
-        editor.putBoolean("newfishMode", newfishMode);
+        editor.putBoolean("newfishMode", beginnerMode);
 
         // The saved length also updates the over-distance threshold and the map circle.
         settingFlyLen = flyLen;
@@ -2323,11 +2323,11 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
 
     private void resetMsgSendTime() {
         mHandler.removeMessages(NOTIFY_VIEW_GONE);
-        mHandler.sendEmptyMessageDelayed(NOTIFY_VIEW_GONE, MUNE_AUTO_HIDE_TIME);
+        mHandler.sendEmptyMessageDelayed(NOTIFY_VIEW_GONE, MENU_AUTO_HIDE_TIME);
     }
 
     private void sendMsgWaitRev() {
-        mHandler.sendEmptyMessageDelayed(NOTIFY_REV_WAITING, MUNE_REV_WAITING_TIME);
+        mHandler.sendEmptyMessageDelayed(NOTIFY_REV_WAITING, MENU_REV_WAITING_TIME);
     }
 
     private long mLastTime;
@@ -2547,11 +2547,11 @@ public class ControlByGpsActivity extends BaseFilterActivity implements View.OnC
             int flyHeight = sp.getInt("flyHeight", DEFAULT_FLY_HEIGHT);
             int flyLen = sp.getInt("flyLen", DEFAULT_FLY_LEN);
             int returnHeight = sp.getInt("returnHeight", DEFAULT_RETURN_HEIGHT);
-            boolean newfishMode = sp.getBoolean("newfishMode", DEFAULT_NEWFISH_MODE);
+            boolean beginnerMode = sp.getBoolean("newfishMode", DEFAULT_BEGINNER_MODE);
 
             // Speed, return speed and return point are not compared. Changing only those closes
             // the panel without a prompt.
-            if (this.flyHeight != flyHeight || this.flyLen != flyLen || this.returnHeight != returnHeight || this.newfishMode != newfishMode) {
+            if (this.flyHeight != flyHeight || this.flyLen != flyLen || this.returnHeight != returnHeight || this.beginnerMode != beginnerMode) {
                 return true;
             }
         } else {

@@ -95,7 +95,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
      */
     private List<List<String>> allPlane = new ArrayList<>();
     private @RawRes
-    int learnFiyVideoId;
+    int learnFlyVideoId;
     private String learnUrl;
 
     @Override
@@ -424,7 +424,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
      */
     private void selectVideoId(String name) {
         learnUrl = "";
-        learnFiyVideoId = 0;
+        learnFlyVideoId = 0;
         if (name.startsWith("S20") || name.startsWith("S30")) {
             learnUrl = LEARN_S20S30_EN;
         } else if (name.equals("S70W720P-D(GPS)") || name.equals("S70W1080P(GPS)") || name.equals("S70VR")) {

@@ -37,11 +37,11 @@ public class SendFollowThread extends Thread implements LocationListener {
             // Frame layout: bytes 0 to 3 are a fixed header, then latitude (4), longitude (4),
             // accuracy (2), bearing (2), the follow flag (2) and a check byte. Accuracy and
             // bearing are cast to short, which drops the fraction.
-            byte[] senBytes = new byte[19];
-            senBytes[0] = (byte) 0x5A;
-            senBytes[1] = (byte) 0x55;
-            senBytes[2] = (byte) 0x0F;
-            senBytes[3] = (byte) 0X01;
+            byte[] sendBytes = new byte[19];
+            sendBytes[0] = (byte) 0x5A;
+            sendBytes[1] = (byte) 0x55;
+            sendBytes[2] = (byte) 0x0F;
+            sendBytes[3] = (byte) 0X01;
             // Degrees times 10^7 as an int, so 22.5 becomes 225000000. The largest value, 180
             // degrees, is 1.8e9, which still fits in an int.
             // Both from one fix: onLocationChanged holds the same lock while it writes them.
@@ -52,34 +52,35 @@ public class SendFollowThread extends Thread implements LocationListener {
                 lngInt = (int) (this.longitude * 10000000);
             }
             // Multi-byte fields go high byte first.
-            senBytes[4] = (byte) ((latInt & 0xFF000000) >> 24);
-            senBytes[5] = (byte) ((latInt & 0x00FF0000) >> 16);
-            senBytes[6] = (byte) ((latInt & 0x0000FF00) >> 8);
-            senBytes[7] = (byte) (latInt & 0x000000FF);
-            senBytes[8] = (byte) ((lngInt & 0xFF000000) >> 24);
-            senBytes[9] = (byte) ((lngInt & 0x00FF0000) >> 16);
-            senBytes[10] = (byte) ((lngInt & 0x0000FF00) >> 8);
-            senBytes[11] = (byte) (lngInt & 0x000000FF);
+            sendBytes[4] = (byte) ((latInt & 0xFF000000) >> 24);
+            sendBytes[5] = (byte) ((latInt & 0x00FF0000) >> 16);
+            sendBytes[6] = (byte) ((latInt & 0x0000FF00) >> 8);
+            sendBytes[7] = (byte) (latInt & 0x000000FF);
+            sendBytes[8] = (byte) ((lngInt & 0xFF000000) >> 24);
+            sendBytes[9] = (byte) ((lngInt & 0x00FF0000) >> 16);
+            sendBytes[10] = (byte) ((lngInt & 0x0000FF00) >> 8);
+            sendBytes[11] = (byte) (lngInt & 0x000000FF);
             //精度
-            senBytes[12] = (byte) (((short) accuracy & 0xff00) >> 8);
-            senBytes[13] = (byte) ((short) accuracy & 0x00ff);
+            sendBytes[12] = (byte) (((short) accuracy & 0xff00) >> 8);
+            sendBytes[13] = (byte) ((short) accuracy & 0x00ff);
             //方向角
-            senBytes[14] = (byte) (((short) bearing & 0xff00) >> 8);
-            senBytes[15] = (byte) ((short) bearing & 0x00ff);
+            sendBytes[14] = (byte) (((short) bearing & 0xff00) >> 8);
+            sendBytes[15] = (byte) ((short) bearing & 0x00ff);
             // Follow is sent as 0xFFFF when on and 0x0000 when off.
             if (follow) {
-                senBytes[16] = (byte) 0xFF;
-                senBytes[17] = (byte) 0xFF;
+                sendBytes[16] = (byte) 0xFF;
+                sendBytes[17] = (byte) 0xFF;
             } else {
-                senBytes[16] = 0x00;
-                senBytes[17] = 0x00;
+                sendBytes[16] = 0x00;
+                sendBytes[17] = 0x00;
             }
             // The check byte is the XOR of bytes 2 to 17, so the two leading header bytes are left
             // out.
-            senBytes[18] = (byte) (senBytes[2] ^ senBytes[3] ^ senBytes[4] ^ senBytes[5] ^ senBytes[6]
-                    ^ senBytes[7] ^ senBytes[8] ^ senBytes[9] ^ senBytes[10] ^ senBytes[11] ^ senBytes[12]
-                    ^ senBytes[13] ^ senBytes[14] ^ senBytes[15] ^ senBytes[16] ^ senBytes[17]);
-            MyApplication.getInstance().writeUDPCmd(senBytes);
+            sendBytes[18] = (byte) (sendBytes[2] ^ sendBytes[3] ^ sendBytes[4] ^ sendBytes[5]
+                    ^ sendBytes[6] ^ sendBytes[7] ^ sendBytes[8] ^ sendBytes[9] ^ sendBytes[10]
+                    ^ sendBytes[11] ^ sendBytes[12] ^ sendBytes[13] ^ sendBytes[14] ^ sendBytes[15]
+                    ^ sendBytes[16] ^ sendBytes[17]);
+            MyApplication.getInstance().writeUDPCmd(sendBytes);
             try {
                 // cancel() interrupts this sleep. The exception is caught, and the loop then exits
                 // because isRun is false.
