@@ -53,19 +53,18 @@ public class AnalysisUtils {
                 if (data.length < 9) {
                     break;
                 }
-                analysisListener.data(AnalysisUtils.NOTIFY_TYPE_UPDATE_FLY_INFO_GPS, new byte[]{data[0], data[1], data[2], data[3], data[4], data[5], data[6], data[7]});
-                analysisListener.data(AnalysisUtils.NOTIFY_TYPE_UPDATE_FLY_INFO_GPS_STATUS, new byte[]{data[8]});
+                analysisListener.data(NOTIFY_TYPE_UPDATE_FLY_INFO_GPS, new byte[]{data[0], data[1], data[2], data[3], data[4], data[5], data[6], data[7]});
+                analysisListener.data(NOTIFY_TYPE_UPDATE_FLY_INFO_GPS_STATUS, new byte[]{data[8]});
                 if (data.length > 10) {
-                    analysisListener.data(AnalysisUtils.NOTIFY_TYPE_UPDATE_FLY_INFO_ANGLE, new byte[]{data[9], data[10]});
+                    analysisListener.data(NOTIFY_TYPE_UPDATE_FLY_INFO_ANGLE, new byte[]{data[9], data[10]});
                 }
                 if (data.length > 12) {
-                    analysisListener.data(AnalysisUtils.NOTIFY_TYPE_UPDATE_FLY_INFO_HORIZONTAL_ANGLE, new byte[]{data[11], data[12]});
-                    break;
+                    analysisListener.data(NOTIFY_TYPE_UPDATE_FLY_INFO_HORIZONTAL_ANGLE, new byte[]{data[11], data[12]});
                 }
                 break;
             case "02":
                 // These commands pass the whole payload on unchanged, even when it is empty.
-                analysisListener.data(AnalysisUtils.NOTIFY_TYPE_UPDATE_FLY_INFO_DISTANCE, data);
+                analysisListener.data(NOTIFY_TYPE_UPDATE_FLY_INFO_DISTANCE, data);
                 break;
             case "03":
                 analysisListener.data(209, data);
@@ -74,23 +73,23 @@ public class AnalysisUtils {
                 analysisListener.data(208, data);
                 break;
             case "05":
-                analysisListener.data(AnalysisUtils.NOTIFY_TYPE_UPDATE_FLY_ALERT, data);
+                analysisListener.data(NOTIFY_TYPE_UPDATE_FLY_ALERT, data);
                 break;
             case "06":
                 // This command carries no payload, so the listener gets null.
-                analysisListener.data(AnalysisUtils.NOTIFY_TYPE_CLOSE_FLY_ALERT, null);
+                analysisListener.data(NOTIFY_TYPE_CLOSE_FLY_ALERT, null);
                 break;
             case "07":
                 analysisListener.data(NOTIFY_TYPE_UPDATE_FLY_INFO_FOLLOW, data);
                 break;
             case "08":
-                analysisListener.data(AnalysisUtils.NOTIFY_TYPE_UPDATE_POINT, data);
+                analysisListener.data(NOTIFY_TYPE_UPDATE_POINT, data);
                 break;
             case "09":
                 analysisListener.data(NOTIFY_TYPE_GET_DRONE_INFO, data);
                 break;
             case "0b":
-                analysisListener.data(AnalysisUtils.NOTIFY_TYPE_UPDATE_SETTING, data);
+                analysisListener.data(NOTIFY_TYPE_UPDATE_SETTING, data);
                 break;
             case "0c":
                 analysisListener.data(NOTIFY_TYPE_DRONE_STATUS, data);
