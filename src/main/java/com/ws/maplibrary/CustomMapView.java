@@ -331,8 +331,6 @@ public class CustomMapView extends RelativeLayout
 
     /**
      * 移动镜头-改变方向
-     * 移动镜头-改变方向
-     * 移动镜头-改变方向
      *
      * @param bearing
      */
@@ -355,8 +353,6 @@ public class CustomMapView extends RelativeLayout
     private Location myLocation;
 
     /**
-     * 设置当前地理位置
-     * 设置当前地理位置
      * 设置当前地理位置
      *
      * @param location
@@ -417,8 +413,6 @@ public class CustomMapView extends RelativeLayout
     }
 
     /**
-     * 将飞机加到地图上
-     * 将飞机加到地图上
      * 将飞机加到地图上
      *
      * @param longitude = 经度
@@ -525,8 +519,6 @@ public class CustomMapView extends RelativeLayout
 
     /**
      * 更新飞机的标题
-     * 更新飞机的标题
-     * 更新飞机的标题
      *
      * @param location
      */
@@ -550,8 +542,6 @@ public class CustomMapView extends RelativeLayout
     }
 
     /**
-     * 开始飞行（移动地图负责闪烁的点和飞行路线）
-     * 开始飞行（移动地图负责闪烁的点和飞行路线）
      * 开始飞行（移动地图负责闪烁的点和飞行路线）
      *
      * @param longitude 飞行起点的经度
@@ -593,8 +583,6 @@ public class CustomMapView extends RelativeLayout
 
     /**
      * 圈是否包含了点击的点
-     * 圈是否包含了点击的点
-     * 圈是否包含了点击的点
      *
      * @return
      */
@@ -611,8 +599,6 @@ public class CustomMapView extends RelativeLayout
     }
 
     /**
-     * 完成一次飞行，移除相关的点和线
-     * 完成一次飞行，移除相关的点和线
      * 完成一次飞行，移除相关的点和线
      */
     public void finishFlying() {
@@ -636,8 +622,6 @@ public class CustomMapView extends RelativeLayout
 
 
     /**
-     * 清空全部的marker
-     * 清空全部的marker
      * 清空全部的marker
      */
     public void cleanAllMarker() {
@@ -665,8 +649,6 @@ public class CustomMapView extends RelativeLayout
 
     /**
      * 清空飞机到目标点的图标
-     * 清空飞机到目标点的图标
-     * 清空飞机到目标点的图标
      */
     public void cleanPlaneToFlyMarker() {
         if (gaodePlaneToFlyMarker != null) {
@@ -689,8 +671,6 @@ public class CustomMapView extends RelativeLayout
     }
 
     /**
-     * 设置地图类型
-     * 设置地图类型
      * 设置地图类型
      *
      * @param mapType
@@ -743,8 +723,6 @@ public class CustomMapView extends RelativeLayout
 
     /**
      * 自己的手机朝的方向改变-这里是定位改变
-     * 自己的手机朝的方向改变-这里是定位改变
-     * 自己的手机朝的方向改变-这里是定位改变
      *
      * @param location
      */
@@ -774,8 +752,6 @@ public class CustomMapView extends RelativeLayout
 
 
     /**
-     * 必须的关联方法
-     * 必须的关联方法
      * 必须的关联方法
      */
     public void onDestroy() {
